@@ -1,0 +1,6 @@
+package dormedor.com.amr_adapter_admob;
+
+public final class R {
+    private R() {
+    }
+}
