@@ -69,7 +69,7 @@ public class GraphResponseHelper {
                 JSONObject scoreObject = (JSONObject) dataObject.get(i);
                 JSONObject userObject = scoreObject.getJSONObject("user");
                 Score model=new Score();
-                az.quiz.millionaire.Model.Score=scoreObject.getInt("score");
+                model.Score=scoreObject.getInt("score");
                 model.Name=userObject.getString("name");
                 model.UserId=userObject.getString("id");
                 // Index is the 1-based position in the response order.

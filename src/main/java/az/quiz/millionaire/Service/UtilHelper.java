@@ -368,6 +368,8 @@ public class UtilHelper {
         Configuration config = new Configuration();
         Locale locale = new Locale(deviceLanguage);
         config.locale = locale;
+        if (!deviceLanguage.equals(""))
+            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 
     public static String getUserCountry(Context context) {

@@ -1,0 +1,5 @@
+package az.quiz.millionaire.webmodel;
+
+public enum PwmEnumDateInterval {
+    WEEK, MONTH, TOTAL, Y2016
+}

@@ -1,0 +1,223 @@
+package az.quiz.millionaire;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import device.DeviceAccount;
+
+/**
+ * The host's part that Android's system server plays on a phone: it starts the activities the app
+ * asks for, finishes them, hands results back and answers intents that no activity of the app
+ * handles (the Google account picker gets the device account, or RESULT_CANCELED).
+ * Used by the Launcher and the tests.
+ */
+public class Host {
+    public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    public final List<Intent> external = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private int shot;
+
+    public Host() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "az.quiz.millionaire.com.squareup.picasso");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        push(c);
+        settle();
+        return c.get();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The showing dialog, if there is one. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName);
+        return v;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed(); else current().onBackPressed();
+        settle();
+    }
+
+    /** Runs the main looper while clock and real time advance together (the game's timers are real). */
+    public void waitFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Runs the main looper and gives the loopback network a moment, following activity changes. */
+    public void settle() {
+        for (int i = 0; i < 12; i++) {
+            follow();
+            try { Thread.sleep(40); } catch (InterruptedException ignored) { }
+        }
+        follow();
+    }
+
+    private void push(ActivityController<? extends Activity> c) {
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(c);
+        c.setup();
+    }
+
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult r;
+            Application app = RuntimeEnvironment.getApplication();
+            while ((r = shadowOf(app).getNextStartedActivityForResult()) != null) started.add(0, r);
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult s : started) {
+                changed = true;
+                Class<? extends Activity> cls = appActivity(s.intent);
+                Activity caller = current();
+                if (cls != null) {
+                    push(Robolectric.buildActivity(cls, s.intent));
+                    requestCodes.put(current(), s.requestCode);
+                } else if (s.requestCode >= 0 && caller != null) {
+                    boolean account = "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(s.intent.getAction())
+                            && DeviceAccount.email != null;
+                    Intent data = new Intent();
+                    if (account) data.putExtra("name", DeviceAccount.name).putExtra("email", DeviceAccount.email);
+                    shadowOf(caller).receiveResult(s.intent, account ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                } else {
+                    external.add(s.intent);
+                }
+            }
+            Activity top = current();
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> c = it.next();
+                if (!c.get().isFinishing()) continue;
+                changed = true;
+                it.remove();
+                Activity a = c.get();
+                if (c.get() == top) c.pause();
+                c.stop().destroy();
+                Integer code = requestCodes.remove(a);
+                if (a == top && !stack.isEmpty()) {
+                    if (code != null && code >= 0)
+                        shadowOf(current()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    stack.peek().restart().resume();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> appActivity(Intent intent) {
+        if (intent.getComponent() == null) return null;
+        try {
+            Class<?> c = Class.forName(intent.getComponent().getClassName());
+            return Activity.class.isAssignableFrom(c) ? (Class<? extends Activity>) c : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** What the screen shows: the activity, the dialog, the last toast and the visible texts. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(current() == null ? "-" : current().getClass().getSimpleName()).append('\n');
+        if (dialog() != null) sb.append("dialog: showing\n");
+        if (ShadowToast.getTextOfLatestToast() != null) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        texts(root(), sb);
+        return sb.toString();
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+            sb.append("  ").append(id).append(": ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Saves what the screen shows as a PNG under target/screens/ and returns the file. */
+    public File screenshot() throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x88000000);
+            canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%03d-%s.png", ++shot, current().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

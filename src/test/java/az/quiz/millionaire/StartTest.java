@@ -1,0 +1,40 @@
+package az.quiz.millionaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.Button;
+
+import org.junit.Test;
+
+import java.util.Locale;
+
+import az.quiz.millionaire.Service.LocalDataHelper;
+
+public class StartTest extends AppTest {
+
+    private String text(String lang, int id) {
+        Configuration c = new Configuration(app.getResources().getConfiguration());
+        c.setLocale(new Locale(lang));
+        return app.createConfigurationContext(c).getString(id);
+    }
+
+    @Test
+    public void firstStartAsksTheLanguageThenTheMenuSpeaksIt() {
+        host.launch(StartActivity.class, new Intent());
+        assertTrue(host.current() instanceof SettingsActivity);
+
+        host.click("start_btnFlagAZ");
+        assertTrue(host.current() instanceof MainActivity);
+        assertEquals("AZ", data.GetData(LocalDataHelper.KeyLanguage));
+        String shown = ((Button) host.view("main_btnNewGame")).getText().toString();
+        assertEquals(text("az", R.string.lbl_new_game), shown);
+        assertNotEquals(text("en", R.string.lbl_new_game), shown);
+
+        host.launch(StartActivity.class, new Intent());
+        assertTrue(host.current() instanceof MainActivity);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the Facebook SDK's FacebookRequestError: there is no Graph server.
+package com.facebook;
+
+public class FacebookRequestError {
+}

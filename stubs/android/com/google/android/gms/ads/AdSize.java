@@ -1,0 +1,9 @@
+// Stands in for AdMob's AdSize.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}

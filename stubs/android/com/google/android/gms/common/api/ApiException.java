@@ -1,0 +1,8 @@
+// Stands in for Play services' ApiException.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    public ApiException(int statusCode) {
+        super(statusCode + ": ");
+    }
+}

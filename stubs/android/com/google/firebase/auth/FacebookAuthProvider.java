@@ -1,0 +1,8 @@
+// Stands in for Firebase Auth's FacebookAuthProvider.
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(accessToken);
+    }
+}
