@@ -57,9 +57,15 @@ public class Host {
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T a = open(cls, intent);
+        settle();
+        return a;
+    }
+
+    /** Creates and shows the activity without following what it starts. */
+    public <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         push(c);
-        settle();
         return c.get();
     }
 

@@ -38,7 +38,9 @@ public class Launcher {
     public void run() throws Exception {
         ScoreServer server = ScoreServer.isListening(ScoreServer.PORT) ? null : new ScoreServer(ScoreServer.PORT).start();
         Host host = new Host();
-        host.launch(StartActivity.class, new Intent());
+        host.open(StartActivity.class, new Intent());
+        show(host);
+        host.settle();
         show(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;

@@ -30,6 +30,7 @@ public class StartTest extends AppTest {
         host.click("start_btnFlagAZ");
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("AZ", data.GetData(LocalDataHelper.KeyLanguage));
+        host.click("dialognews_btnOk");
         String shown = ((Button) host.view("main_btnNewGame")).getText().toString();
         assertEquals(text("az", R.string.lbl_new_game), shown);
         assertNotEquals(text("en", R.string.lbl_new_game), shown);
