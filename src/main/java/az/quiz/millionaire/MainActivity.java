@@ -1510,7 +1510,8 @@ public class MainActivity extends BaseActivity {
         });
 
         // InitializeGoogleLogin sets up the Google sign-in client and the login and logout
-        // handlers. Logout signs out of both Google and Firebase, then closes this screen.
+        // handlers. Logout signs out of both Google and Firebase, clears the cached Google account,
+        // then closes this screen.
         FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
         btnGoogleLogout.setOnClickListener(new View.OnClickListener() {
@@ -1522,6 +1523,7 @@ public class MainActivity extends BaseActivity {
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             firebaseAuth.signOut();
+                            ClearGoogleCache();
                             Toast.makeText(getApplicationContext(), "Logout successful", Toast.LENGTH_SHORT).show();
 
                             finish();

@@ -190,7 +190,7 @@ public class Host {
         sb.append("activity: ").append(current() == null ? "-" : current().getClass().getSimpleName()).append('\n');
         if (dialog() != null) sb.append("dialog: showing\n");
         if (ShadowToast.getTextOfLatestToast() != null) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-        texts(root(), sb);
+        if (current() != null) texts(root(), sb);
         return sb.toString();
     }
 
@@ -204,8 +204,9 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** Saves what the screen shows as a PNG under target/screens/ and returns the file. */
+    /** Saves what the screen shows as a PNG under target/screens/ and returns the file (null when no activity is left). */
     public File screenshot() throws Exception {
+        if (current() == null) return null; // the app finished its last activity
         View decor = current().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
