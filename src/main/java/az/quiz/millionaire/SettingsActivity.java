@@ -82,6 +82,9 @@ public class SettingsActivity extends BaseActivity {
             spinnerLanguage.setVisibility(View.GONE);
             spinnerCategory.setVisibility(View.GONE);
             linearLayoutCategory.setVisibility(View.GONE);
+        } else {
+            uiHelper.SetLanguageSpinner(spinnerLanguage);
+            uiHelper.SetCategorySpinner(spinnerCategory);
         }
 
         ImageView imageView = (ImageView)findViewById(R.id.start_imgLogo);
@@ -92,7 +95,19 @@ public class SettingsActivity extends BaseActivity {
         finish();
     }
 
-    public void onOk(View view){}
+    /**
+     * The spinners store their choices as they change, so OK only closes the screen, the way
+     * ActivateCategory does.
+     */
+    public void onOk(View view){
+        if(source != null) {
+            if (source.equalsIgnoreCase("start")) {
+                startActivity(new Intent(this, MainActivity.class));
+            }
+        }
+
+        finish();
+    }
 
     /**
      * The tag has the form "category#language[#country[#scoreCategory[#remoteCategory]]]". At

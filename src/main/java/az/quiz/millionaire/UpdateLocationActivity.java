@@ -1,7 +1,11 @@
 package az.quiz.millionaire;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -51,6 +55,7 @@ public class UpdateLocationActivity extends BaseActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationPermissionGranted = true;
+                    saveLocation();
                 }
                 break;
             }
@@ -61,7 +66,12 @@ public class UpdateLocationActivity extends BaseActivity {
     }
 
     private void getLocationPermission() {
-
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationPermissionGranted = true;
+        } else {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+        }
     }
 
     public void onLocation(View view) {
@@ -71,9 +81,18 @@ public class UpdateLocationActivity extends BaseActivity {
         // The cached latitude and longitude are read here, but the values are not used.
         localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
         localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
+        if (locationPermissionGranted)
+            saveLocation();
     }
 
+    /**
+     * Hands the device's last known GPS location to saveLocation2; without one nothing is sent.
+     */
     public void saveLocation(){
+        Location location = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+                .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location != null)
+            saveLocation2(location.getLatitude(), location.getLongitude());
     }
 
     /**
