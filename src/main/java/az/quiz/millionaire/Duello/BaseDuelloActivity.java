@@ -9,8 +9,15 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import az.quiz.millionaire.Duello.Event.AnsweredEvent;
+import az.quiz.millionaire.Duello.Event.CorrectEvent;
+import az.quiz.millionaire.Duello.Event.IncorrectEvent;
 import az.quiz.millionaire.Duello.Event.LeftEvent;
 import az.quiz.millionaire.Duello.Event.StartedDuelloEvent;
+import az.quiz.millionaire.Duello.Event.TimeoutEvent;
+import az.quiz.millionaire.Duello.Event.UsedJokerEvent;
+import az.quiz.millionaire.Duello.Event.UserInfoDeliveredEvent;
+import az.quiz.millionaire.Duello.Event.UserInfoEvent;
 import az.quiz.millionaire.R;
 import az.quiz.millionaire.Service.UtilHelper;
 import az.quiz.millionaire.Util.BaseActivity;
@@ -22,11 +29,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.RealTimeMultiplayer;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +45,7 @@ import java.util.List;
  */
 public class BaseDuelloActivity extends BaseActivity
         implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener {
+        GoogleApiClient.OnConnectionFailedListener, RealTimeMultiplayer.RoomListener {
     private static final String TAG = "BaseDuelloActivity";
     // Activity Requests result codes
     private final static int RC_SELECT_PLAYERS = 10000;
@@ -160,12 +169,13 @@ public class BaseDuelloActivity extends BaseActivity
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.d(TAG, "onConnected() called. Sign in successful!");
-        // Only "Random" starts a game. "Invite" does nothing here, and "AcceptInvite" reads the
-        // invite id without using it.
+        // "Random" starts a game and "Invite" the player picker; "AcceptInvite" reads the invite id
+        // without using it.
         if (DuelloType.equals("Random")) {
             startQuickGame();
         } else {
             if (DuelloType.equals("Invite")) {
+                startActivityForResult(RealTimeMultiplayer.getSelectOpponentsIntent(this), RC_SELECT_PLAYERS);
             } else if (DuelloType.equals("AcceptInvite")) {
                 Intent intent = getIntent();
                 String inviteId = intent.getStringExtra("InviteId");
@@ -228,13 +238,18 @@ public class BaseDuelloActivity extends BaseActivity
                 if (responseCode == Activity.RESULT_OK) {
                     // (start game)
                     Log.d(TAG, "Starting game (waiting room returned OK).");
-                    // Only the organizer posts the question ids, so the other player does not
-                    // start a second set of questions.
+                    final String opponentId = mParticipants.get(1 - mParticipants.indexOf(mMyId));
+                    // Only the organizer posts and sends the question ids, so the other player
+                    // does not start a second set of questions.
                     if (IsOrganizer()) {
                         StartedDuelloEvent sde = new StartedDuelloEvent();
                         sde.QuestionIds = mQuestionIds;
                         eventBus.post(sde);
+                        SendQuestionIds(opponentId);
                     }
+                    // Each side sends its user info with its duel stats (wins, total score).
+                    GetUserDuelStats(UserId, r -> SendUserInfo(UserId, r.getTotalWinCounter(), r.getTotalScore(),
+                            UtilHelper.GetUsername(), UtilHelper.GetPictureUrl(), UtilHelper.GetUserCity(), opponentId));
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     // Dialog was cancelled (user pressed back key, for instance). In our game,
                     // this means leaving the room too.
@@ -263,7 +278,48 @@ public class BaseDuelloActivity extends BaseActivity
 
     public void onP2PConnected(String participantId) { }
     public void onP2PDisconnected(String participantId) { }
-    public void onRealTimeMessageReceived(String jsonString) { }
+    public void onRealTimeMessageReceived(String jsonString) {
+        Command cmd = Commands.ParseCommand(jsonString);
+        List<String> data = Arrays.asList(cmd.getParseData());
+        if (cmd.CommandType.equals(Commands.CmdStart)) {
+            StartedDuelloEvent e = new StartedDuelloEvent();
+            e.QuestionIds = data;
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdUsedJoker)) {
+            UsedJokerEvent e = new UsedJokerEvent();
+            e.Joker = cmd.Data;
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdCorrect)) {
+            CorrectEvent e = new CorrectEvent();
+            e.QuestionIndex = Integer.parseInt(cmd.Data);
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdInCorrect)) {
+            IncorrectEvent e = new IncorrectEvent();
+            e.QuestionIndex = Integer.parseInt(cmd.Data);
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdTimeout)) {
+            TimeoutEvent e = new TimeoutEvent();
+            e.QuestionIndex = Integer.parseInt(cmd.Data);
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdAnswered)) {
+            AnsweredEvent e = new AnsweredEvent();
+            e.QuestionIndex = Integer.parseInt(cmd.Data);
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdUserInfo)) {
+            // SendUserInfo's order: user id, level (wins), score, name, image url, frame url
+            // (the city); empty trailing fields are dropped by the split.
+            UserInfoEvent e = new UserInfoEvent();
+            e.UserId = Integer.parseInt(data.get(0));
+            e.TotalWinCounter = Integer.valueOf(data.get(1));
+            e.TotalScore = new BigInteger(data.get(2));
+            e.Username = data.get(3);
+            e.ImageUrl = UtilHelper.GetSafe(data, 4);
+            e.Location = UtilHelper.GetSafe(data, 5);
+            eventBus.post(e);
+        } else if (cmd.CommandType.equals(Commands.CmdLeft)) {
+            eventBus.post(new LeftEvent());
+        }
+    }
     /**
      * Reads stats through the add-score call with zero points, no winner and zero opponent and
      * game ids, so the request records no result. Errors are dropped, and the listener never fires
@@ -294,11 +350,12 @@ public class BaseDuelloActivity extends BaseActivity
         }
         Log.d(TAG, "Select players UI succeeded.");
         keepScreenOn();
+        RealTimeMultiplayer.create(data.getStringArrayListExtra(RealTimeMultiplayer.EXTRA_PLAYER_IDS), this);
     }
     void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
-    void startQuickGame() { }
+    void startQuickGame() { RealTimeMultiplayer.create(null, this); }
     void showGameError() {
         Log.e("duel error", "ERROR");
     }
@@ -349,6 +406,7 @@ public class BaseDuelloActivity extends BaseActivity
     public void leaveRoom() { Log.d(TAG, "Leaving room.");
 
         if (mRoomId != null) {
+            RealTimeMultiplayer.leave(mRoomId);
             mRoomId = null;
         }
     }
@@ -382,8 +440,18 @@ public class BaseDuelloActivity extends BaseActivity
     public void onRoomConnecting(String roomId) { updateRoom(roomId); }
     public void onPeersConnected(String roomId, List<String> peers) { updateRoom(roomId); }
     public void onPeersDisconnected(String roomId, List<String> peers) { updateRoom(roomId); }
-    void showWaitingRoom(String roomId) { }
-    void updateRoom(String roomId) { }
-    private void SendData(String data, String toPid) {
+    void showWaitingRoom(String roomId) {
+        startActivityForResult(RealTimeMultiplayer.getWaitingRoomIntent(this, roomId), RC_WAITING_ROOM);
+    }
+    void updateRoom(String roomId) {
+        mRoomId = roomId;
+        mMyId = RealTimeMultiplayer.getParticipantId(roomId);
+        mParticipants = RealTimeMultiplayer.getParticipantIds(roomId);
+    }
+    /** The opponent's acknowledgement of the user info is what UserInfoDeliveredEvent stands for. */
+    private void SendData(final String data, String toPid) {
+        RealTimeMultiplayer.sendReliableMessage(data, mRoomId, toPid, recipient -> {
+            if (data.startsWith(Commands.CmdUserInfo)) eventBus.post(new UserInfoDeliveredEvent());
+        });
     }
 }
