@@ -48,7 +48,7 @@ public class Host {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final List<Intent> external = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
-    private int shot;
+    private int shot, shownExternal;
 
     public Host() {
         Robolectric.setupContentProvider(PicassoProvider.class, "az.quiz.millionaire.com.squareup.picasso");
@@ -190,6 +190,8 @@ public class Host {
         sb.append("activity: ").append(current() == null ? "-" : current().getClass().getSimpleName()).append('\n');
         if (dialog() != null) sb.append("dialog: showing\n");
         if (ShadowToast.getTextOfLatestToast() != null) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        for (; shownExternal < external.size(); shownExternal++)
+            sb.append("outside the app: ").append(external.get(shownExternal).toUri(0)).append('\n');
         if (current() != null) texts(root(), sb);
         return sb.toString();
     }
