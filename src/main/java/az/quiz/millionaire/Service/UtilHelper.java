@@ -617,7 +617,7 @@ public class UtilHelper {
             int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
             if(lastWeekNumber!=week){
                 localDataHelper.SetData(WeekNumber, String.valueOf(week));
-                localDataHelper.SetData(WeekGameCounter, String.valueOf(1));
+                localDataHelper.SetData(WeekGameCounter, String.valueOf(number));
                 return false;
             }
 
