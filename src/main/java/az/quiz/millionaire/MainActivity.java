@@ -518,16 +518,15 @@ public class MainActivity extends BaseActivity {
             RefreshScores();
             return;
         }
-        // The category and timer are recorded before the request, so a repeat call in the same
-        // second uses the cache even if this request then fails.
-        prevCategory = UtilHelper.GetCategoryIdForScore();
-        ilog("GetOnlineScores from server", prevTimer, String.valueOf(prevCategory), "", "");
-        prevTimer = Calendar.getInstance().getTime().toString();
-
-
         // No request is sent before a successful server login, since KeyIsUserLogin is "0" until
-        // then.
+        // then; nothing is recorded either, so the fetch after the login is not taken for a repeat.
         if (UtilHelper.isConnected() && !localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin).equals("0")) {
+            // The category and timer are recorded before the request, so a repeat call in the same
+            // second uses the cache even if this request then fails.
+            prevCategory = UtilHelper.GetCategoryIdForScore();
+            ilog("GetOnlineScores from server", prevTimer, String.valueOf(prevCategory), "", "");
+            prevTimer = Calendar.getInstance().getTime().toString();
+
             try {
                 PwmReqAddScore resource = new PwmReqAddScore();
                 resource.setUserId(UtilHelper.GetUserId());
@@ -575,15 +574,16 @@ public class MainActivity extends BaseActivity {
                 resource.setAppId(UtilHelper.GetWebServiceAppId());
                 resource.setPoints(bonus_score);
                 resource.setAppVersion(UtilHelper.GetPackageVersionCode());
+                // Marks today's bonus as paid when it is sent, so a refresh before the answer does
+                // not pay it again. This also happens for an ad bonus, which then blocks that day's
+                // daily bonus.
+                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
 
                 WebServiceClientVolley autorisationService = new WebServiceClientVolley();
                 autorisationService.addScore(resource, new Response.Listener<PwmRespAddScore>() {
                     @Override
                     public void onResponse(PwmRespAddScore response) {
                         layoutProgress.setVisibility(View.GONE);
-                        // Marks today's bonus as paid. This also happens after an ad bonus, which
-                        // then blocks that day's daily bonus.
-                        UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
 
 
                         UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserScore, UtilHelper.gson.toJson(response));
