@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -204,9 +206,21 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
+    /** Gives the window the clock's time, as a phone's frame does, so running view animations are drawn as they stand. */
+    private static void drawingTime(View root) throws Exception {
+        Field f = View.class.getDeclaredField("mAttachInfo");
+        f.setAccessible(true);
+        Object info = f.get(root);
+        if (info == null) return;
+        Field t = info.getClass().getDeclaredField("mDrawingTime");
+        t.setAccessible(true);
+        t.set(info, SystemClock.uptimeMillis());
+    }
+
     /** Saves what the screen shows as a PNG under target/screens/ and returns the file. */
     public File screenshot() throws Exception {
         View decor = current().getWindow().getDecorView();
+        drawingTime(decor);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE);
@@ -214,6 +228,7 @@ public class Host {
         Dialog d = dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
+            drawingTime(dv);
             canvas.drawColor(0x88000000);
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
