@@ -298,6 +298,8 @@ public class ScoreServer {
         if (u == null) {
             u = new User();
             u.id = users.size() + 1;
+            // a guest who sends no name is "User<id>" (MainActivity asks a guest so named for a name)
+            u.name = "User" + u.id;
             users.put(u.id, u);
         }
         if (fb.signum() > 0) {
