@@ -52,6 +52,9 @@ public class WebServiceBusiness {
                 if (response.getUserId() != null) {
                     localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, String.valueOf(response.getUserId()));
                 }
+                // the name and city the server knows (MyScores, GameOver and the city button show them)
+                localDataHelper.SetData(LocalDataHelper.KeyGuestName, response.getUserName());
+                localDataHelper.SetData(LocalDataHelper.KeyCacheMyCity, response.getUserCity());
                 localDataHelper.SetData(LocalDataHelper.KeyIsUserLogin, "1");
                 if (mCallback != null) {
                     mCallback.onLoginSuccess();
