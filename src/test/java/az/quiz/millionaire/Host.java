@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -54,6 +57,8 @@ public class Host {
         Robolectric.setupContentProvider(PicassoProvider.class, "az.quiz.millionaire.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the device's id (a phone always has one; the score server finds a guest by it)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -91,9 +96,36 @@ public class Host {
         return v;
     }
 
+    /** Clicks the view with that id, else the shown text; a list row is clicked as the list's item. */
     public void click(String idName) {
-        view(idName).performClick();
+        View v;
+        try {
+            v = view(idName);
+        } catch (IllegalArgumentException e) {
+            v = shownText(root(), idName);
+            if (v == null) throw e;
+        }
+        ViewParent p = v.getParent();
+        while (p != null && !(p instanceof AdapterView)) p = p.getParent();
+        if (p != null && !v.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) p;
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
         settle();
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     public void back() {
