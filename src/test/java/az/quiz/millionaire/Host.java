@@ -6,10 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -63,6 +66,17 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
     }
 
+    /** The device's location: a last known GPS fix. */
+    public static void gps(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         T a = open(cls, intent);
         settle();
@@ -94,7 +108,7 @@ public class Host {
     public View view(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         View v = id == 0 ? null : root().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on\n" + describe());
         return v;
     }
 

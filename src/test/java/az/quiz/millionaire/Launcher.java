@@ -1,20 +1,13 @@
 package az.quiz.millionaire;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
-
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,7 +48,7 @@ public class Launcher {
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (Double.parseDouble(w[1]) * 1000)); break;
                     case "account": DeviceAccount.name = w[1]; DeviceAccount.email = w[2]; break;
-                    case "gps": gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+                    case "gps": Host.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                     case "push":
                         Robolectric.buildService(FirebaseMessaging.class).create().get()
                                 .onMessageReceived(new RemoteMessage(Collections.emptyMap(), line.trim().substring(4).trim()));
@@ -71,15 +64,6 @@ public class Launcher {
         if (server != null) server.stop();
     }
 
-    private static void gps(double lat, double lon) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
 
     private static void show(Host host) throws Exception {
         System.out.print(host.describe());

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -82,15 +79,6 @@ public class MenuJobsTest extends AppTest {
         return main;
     }
 
-    private void gps(double lat, double lon) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
 
     /** Another phone's call to the score server. */
     private static JsonObject post(String method, String json) throws Exception {
@@ -127,7 +115,7 @@ public class MenuJobsTest extends AppTest {
     @Test
     public void theDevicesLocationReachesTheServerAndTheNearbyList() throws Exception {
         neighbour();
-        gps(LAT, LON);
+        Host.gps(LAT, LON);
         menu();
 
         host.click("main_btnLocation");
@@ -147,7 +135,7 @@ public class MenuJobsTest extends AppTest {
     @Test
     public void theDistanceDialogNarrowsTheNearbyList() throws Exception {
         neighbour();
-        gps(LAT, LON);
+        Host.gps(LAT, LON);
         menu();
         host.click("main_btnLocation");
         host.click("updatelocation_btnLocation");
@@ -180,7 +168,7 @@ public class MenuJobsTest extends AppTest {
 
     @Test
     public void withoutAGrantTheLocationAsksTheUserFirst() throws Exception {
-        gps(LAT, LON);
+        Host.gps(LAT, LON);
         menu();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         host.click("main_btnLocation");
@@ -360,7 +348,12 @@ public class MenuJobsTest extends AppTest {
     public void theTopListOpensBehindAnAdAndSharesItsImageThroughTheFileProvider() throws Exception {
         menu();
         host.click("main_btnTopList");
-        assertTrue(host.current() instanceof RatingActivity);
+        host.waitFor(1000);
+        // a guest still named "User<id>" by the server is asked for a name first
+        ((TextView) host.view("dialogprofile_txtUsername")).setText("Ann");
+        host.click("dialogprofile_btnOk");
+        host.waitFor(1500);
+        assertTrue(host.describe(), host.current() instanceof RatingActivity);
         host.waitFor(500);
         host.click("rating_btnShare");
         Intent chooser = host.external.get(host.external.size() - 1);
