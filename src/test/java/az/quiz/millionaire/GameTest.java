@@ -62,6 +62,13 @@ public class GameTest extends AppTest {
         return ((TextView) host.view(id)).getText().toString();
     }
 
+    /** The game-over screen with its title and prize. */
+    private void assertGameOver(String title, String prize) {
+        assertTrue(host.describe(), host.current() instanceof GameOver);
+        assertEquals(title, text("TvDialogGameOverTitle"));
+        assertEquals(prize, text("tvDialogGameOverOdul"));
+    }
+
     private void answerRight() {
         click(option(true));
         host.waitFor(900);
@@ -112,18 +119,14 @@ public class GameTest extends AppTest {
         nextLevel();
         assertEquals(3, game().gameModel.LEVEL);
         answerWrong();
-        assertTrue(host.describe(), host.current() instanceof GameOver);
-        assertEquals("Wrong answer!", text("TvDialogGameOverTitle"));
-        assertEquals("1 000", text("tvDialogGameOverOdul"));
+        assertGameOver("Wrong answer!", "1 000");
     }
 
     @Test
     public void timeoutEndsTheGame() {
         newGame();
         host.waitFor(46000);
-        assertTrue(host.describe(), host.current() instanceof GameOver);
-        assertEquals("Time is up!", text("TvDialogGameOverTitle"));
-        assertEquals("0", text("tvDialogGameOverOdul"));
+        assertGameOver("Time is up!", "0");
     }
 
     @Test
@@ -209,9 +212,7 @@ public class GameTest extends AppTest {
         while (g.gameModel.LEVEL < 12) nextLevel();
         answerRight();
         host.waitFor(1000);
-        assertTrue(host.describe(), host.current() instanceof GameOver);
-        assertEquals("You won the grand prize!", text("TvDialogGameOverTitle"));
-        assertEquals("1 000 000", text("tvDialogGameOverOdul"));
+        assertGameOver("You won the grand prize!", "1 000 000");
     }
 
     @Test
@@ -221,9 +222,7 @@ public class GameTest extends AppTest {
         nextLevel();
         assertTrue(host.view("btnCekil").isEnabled());
         withdraw();
-        assertTrue(host.describe(), host.current() instanceof GameOver);
-        assertEquals("You left the game", text("TvDialogGameOverTitle"));
-        assertEquals("500", text("tvDialogGameOverOdul"));
+        assertGameOver("You left the game", "500");
         assertEquals(View.GONE, host.view("rlResume").getVisibility());
     }
 
