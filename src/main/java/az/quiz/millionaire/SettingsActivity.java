@@ -96,10 +96,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * The spinners store their choices as they change, so OK only closes the screen, the way
-     * ActivateCategory does.
+     * The spinners store their choices as they change, so OK marks them as asked, as the flags do,
+     * and closes the screen the way ActivateCategory does.
      */
     public void onOk(View view){
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyIsAskLanguage,"1");
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyIsAskCategory,"1");
         if(source != null) {
             if (source.equalsIgnoreCase("start")) {
                 startActivity(new Intent(this, MainActivity.class));

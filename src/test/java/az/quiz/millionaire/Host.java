@@ -20,7 +20,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,14 +103,24 @@ public class Host {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == current()) return d;
+            if (d.isShowing() && owner(d.getContext()) == current()) return d;
         }
         return null;
     }
 
+    /** The current activity's open drop-down list (a spinner's, after a click on it), if there is one. */
+    public ListPopupWindow dropDown() {
+        ListPopupWindow p = ShadowListPopupWindow.getLatestListPopupWindow();
+        return p != null && p.isShowing() && owner(p.getListView().getContext()) == current() ? p : null;
+    }
+
+    private static Context owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
     public View root() {
+        if (dropDown() != null) return dropDown().getListView().getRootView();
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
@@ -153,7 +166,8 @@ public class Host {
 
     public void back() {
         Dialog d = dialog();
-        if (d != null) d.onBackPressed(); else current().onBackPressed();
+        if (dropDown() != null) dropDown().dismiss();
+        else if (d != null) d.onBackPressed(); else current().onBackPressed();
         settle();
     }
 
@@ -244,6 +258,7 @@ public class Host {
         StringBuilder sb = new StringBuilder();
         sb.append("activity: ").append(current() == null ? "-" : current().getClass().getSimpleName()).append('\n');
         if (dialog() != null) sb.append("dialog: showing\n");
+        if (dropDown() != null) sb.append("drop-down list: showing\n");
         if (ShadowToast.getTextOfLatestToast() != null) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         for (; shownExternal < external.size(); shownExternal++)
             sb.append("outside the app: ").append(external.get(shownExternal).toUri(0)).append('\n');
@@ -288,6 +303,13 @@ public class Host {
             canvas.drawColor(0x88000000);
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
+        }
+        if (dropDown() != null) {
+            View pv = dropDown().getListView().getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
+            canvas.setMatrix(null);
+            canvas.translate(lp.x, lp.y);
+            pv.draw(canvas);
         }
         File dir = new File("target/screens");
         dir.mkdirs();

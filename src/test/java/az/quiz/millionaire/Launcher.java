@@ -43,7 +43,7 @@ public class Launcher {
             try {
                 switch (w[0]) {
                     case "quit": if (server != null) server.stop(); return;
-                    case "click": host.click(w[1]); break;
+                    case "click": host.click(line.trim().substring(5).trim()); break;
                     case "type": ((TextView) host.view(w[1])).setText(w.length > 2 ? w[2] : ""); host.settle(); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (Double.parseDouble(w[1]) * 1000)); break;

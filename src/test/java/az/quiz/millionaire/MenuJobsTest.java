@@ -17,7 +17,6 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -45,7 +44,6 @@ import java.util.Collections;
 import java.util.List;
 
 import az.quiz.millionaire.Model.AppItem;
-import az.quiz.millionaire.Model.ImageTextItem;
 import az.quiz.millionaire.Model.SettingsModel;
 import az.quiz.millionaire.Service.FirebaseMessaging;
 import az.quiz.millionaire.Service.LocalDataHelper;
@@ -197,14 +195,13 @@ public class MenuJobsTest extends AppTest {
         host.launch(StartActivity.class, new Intent());
         assertTrue(host.current() instanceof SettingsActivity);
 
-        Spinner language = (Spinner) host.view("settings_spinnerLanguage");
-        int az = 0;
-        while (!((ImageTextItem) language.getItemAtPosition(az)).Text.equals("AZ")) az++;
         host.waitFor(200);
-        language.setSelection(az);
+        host.click("settings_spinnerLanguage");
+        host.click("AZ");
         host.waitFor(200);
         assertEquals("AZ", data.GetData(LocalDataHelper.KeyLanguage));
-        ((Spinner) host.view("settings_spinnerCategory")).setSelection(1);
+        host.click("settings_spinnerCategory");
+        host.click(app.getResources().getStringArray(R.array.array_game_categories)[1]);
         host.waitFor(200);
         host.click("settings_btnOk");
 
@@ -212,6 +209,10 @@ public class MenuJobsTest extends AppTest {
         assertEquals("AZ", data.GetData(LocalDataHelper.KeyLanguage));
         assertEquals("2", data.GetData(LocalDataHelper.KeyCategory));
         assertEquals(app.getResources().getStringArray(R.array.array_game_categories)[1], text("main_tvCategory"));
+
+        // the choice was made: the next start goes straight to the menu
+        host.launch(StartActivity.class, new Intent());
+        assertTrue(host.current() instanceof MainActivity);
     }
 
     @Test
