@@ -120,7 +120,8 @@ public class Host {
     }
 
     public View root() {
-        if (dropDown() != null) return dropDown().getListView().getRootView();
+        ListPopupWindow p = dropDown();
+        if (p != null) return p.getListView().getRootView();
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
@@ -166,7 +167,8 @@ public class Host {
 
     public void back() {
         Dialog d = dialog();
-        if (dropDown() != null) dropDown().dismiss();
+        ListPopupWindow p = dropDown();
+        if (p != null) p.dismiss();
         else if (d != null) d.onBackPressed(); else current().onBackPressed();
         settle();
     }
@@ -304,8 +306,9 @@ public class Host {
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
         }
-        if (dropDown() != null) {
-            View pv = dropDown().getListView().getRootView();
+        ListPopupWindow p = dropDown();
+        if (p != null) {
+            View pv = p.getListView().getRootView();
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
             canvas.setMatrix(null);
             canvas.translate(lp.x, lp.y);
