@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 import java.math.BigInteger;
 
@@ -49,6 +50,7 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
+				.addApi(Games.API)
 				.build();
 		mGoogleApiClient.connect();
 

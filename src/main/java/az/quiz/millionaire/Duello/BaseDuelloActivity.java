@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.RealTimeMultiplayer;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -88,7 +89,7 @@ public class BaseDuelloActivity extends BaseActivity
         mQuestionIds = QuestionIds;
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).build();
+                .addOnConnectionFailedListener(this).addApi(Games.API).build();
         mGoogleApiClient.connect();
     }
 

@@ -15,6 +15,7 @@ import az.quiz.millionaire.webmodel.WebServiceClientVolley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -66,7 +67,7 @@ public class BaseDuelloActivity3 extends BaseActivity {
         mQuestionIds = QuestionIds;
         // Built without callbacks or listeners, so connection results are not delivered to this
         // class.
-        mGoogleApiClient = new GoogleApiClient.Builder(this).build();
+        mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Games.API).build();
         mGoogleApiClient.connect();
     }
 

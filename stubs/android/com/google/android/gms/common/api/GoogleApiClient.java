@@ -1,4 +1,5 @@
-// Stands in for Play services' GoogleApiClient: connect() always succeeds, onConnected comes later on the main thread.
+// Stands in for Play services' GoogleApiClient: connect() always succeeds, onConnected comes later on the main thread;
+// disconnect() ends the connection (a pending connect is dropped).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -25,11 +26,16 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) return; // disconnected before it connected
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks c : callbacks) c.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = connected = false;
     }
 
     public boolean isConnected() {
@@ -58,6 +64,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Api<?> api) {
             return this;
         }
 
