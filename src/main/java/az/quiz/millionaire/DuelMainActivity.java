@@ -69,6 +69,13 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		mGoogleApiClient.connect();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onResume connects again when the screen comes back.
+		mGoogleApiClient.disconnect();
+	}
+
 	private static final String TAG = "DuelMainActivity";
 
 	public void RandomDuello(View v) {

@@ -1,6 +1,7 @@
 package az.quiz.millionaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -101,17 +102,22 @@ public class DuelTest extends AppTest {
         assertTrue(host.describe().contains(app.getString(R.string.str_duelloleftwin)));
     }
 
+    /** Also: each duel screen lets its Play Games connection go when it leaves, and the duel menu connects again on return. */
     @Test
     public void aWonDuelReachesTheServersDuelStats() {
-        host.launch(DuelMainActivity.class, new Intent());
+        DuelMainActivity main = host.launch(DuelMainActivity.class, new Intent());
         host.click("duelmain_btnRandom");
         host.waitFor(10000);
+        assertFalse(main.mGoogleApiClient.isConnected());
+        GameActivity game = (GameActivity) host.current();
         RealTimeMultiplayer.opponentAnswers("TO");
-        answer((GameActivity) host.current(), true);
+        answer(game, true);
         assertTrue(host.describe().contains(app.getString(R.string.str_duellotimeoutwin)));
+        assertFalse(game.mGoogleApiClient.isConnected());
 
         host.back();
         assertTrue(host.current() instanceof DuelMainActivity);
+        assertTrue(main.mGoogleApiClient.isConnected());
         assertEquals(String.format(app.getString(R.string.str_duello_win_counter), "1"), text("tvBest"));
         assertEquals(String.format(app.getString(R.string.str_total_award), "500"), text("tvTotal"));
     }

@@ -87,6 +87,7 @@ public class BaseDuelloActivity extends BaseActivity
         DuelloType = type;
         UserId = userId;
         mQuestionIds = QuestionIds;
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(Games.API).build();
@@ -275,6 +276,12 @@ public class BaseDuelloActivity extends BaseActivity
                 break;
         }
         super.onActivityResult(requestCode, responseCode, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
     public void onP2PConnected(String participantId) { }
