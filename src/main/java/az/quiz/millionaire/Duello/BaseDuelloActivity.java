@@ -95,12 +95,12 @@ public class BaseDuelloActivity extends BaseActivity
     }
 
     /**
-     * The list only ever holds mMyId, so after sorting its first entry is mMyId itself; with a
-     * non-null id this returns true, and with a null id the early return also gives true.
+     * The room's participant ids are sorted and the player whose id comes first is the organizer,
+     * so both sides pick the same one; with a null id the early return gives true.
      */
     public Boolean IsOrganizer() {
         List<String> sl = new ArrayList<>();
-        sl.add(mMyId);
+        sl.addAll(mParticipants);
         try {
             Collections.sort(sl);
         } catch (Exception ex) {
