@@ -190,8 +190,6 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 	public void onActivityResult(int requestCode, int responseCode,
 								 Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
-
-		super.onActivityResult(requestCode, responseCode, intent);
 	}
 
 	public void Sound(View v) {

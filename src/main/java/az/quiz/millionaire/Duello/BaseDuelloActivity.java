@@ -186,7 +186,7 @@ public class BaseDuelloActivity extends BaseActivity
     }
 
     public void onInvitationReceived(String invitation) {
-        mIncomingInvitationId = "";
+        mIncomingInvitationId = invitation;
     }
 
     public void onInvitationRemoved(String s) {
@@ -226,8 +226,6 @@ public class BaseDuelloActivity extends BaseActivity
     }
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        // super.onActivityResult is called here and again after the switch, so the base class sees
-        // every result twice.
         super.onActivityResult(requestCode, responseCode, intent);
 
         switch (requestCode) {
@@ -275,7 +273,6 @@ public class BaseDuelloActivity extends BaseActivity
                 finish();
                 break;
         }
-        super.onActivityResult(requestCode, responseCode, intent);
     }
 
     @Override

@@ -118,8 +118,6 @@ public class BaseDuelloActivity3 extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        // super.onActivityResult runs before and after the switch, the same as in
-        // BaseDuelloActivity.
         super.onActivityResult(requestCode, responseCode, intent);
         switch (requestCode) {
             case RC_WAITING_ROOM:
@@ -143,7 +141,6 @@ public class BaseDuelloActivity3 extends BaseActivity {
                 finish();
                 break;
         }
-        super.onActivityResult(requestCode, responseCode, intent);
     }
 
     public void GetUserDuelStats(Integer userId, Response.Listener<PwmRespAddDuelScore> listener) {
