@@ -409,6 +409,7 @@ public class GameOver  extends BaseDuelloActivity {
             btnNewGame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (SUB_SCORE_NOT_FINISHED == 1) return;
                     trackScreen("newGameButton_clicked");
                     level = 0;
                     // New game costs 22 points. It goes through SubScore only in mode 4; other
@@ -431,6 +432,7 @@ public class GameOver  extends BaseDuelloActivity {
             btnDialogGameOverResume.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (SUB_SCORE_NOT_FINISHED == 1) return;
                     trackScreen("resumeGameButton_clicked");
                     level = savedLevel;
 
@@ -515,6 +517,7 @@ public class GameOver  extends BaseDuelloActivity {
         btnDialogGameOverminimize.setVisibility(View.GONE);
         title.setVisibility(View.INVISIBLE);
         LinearLayout llGameoverReview = (LinearLayout) findViewById(R.id.llDialogGameOverReview);
+        int reviewVisibility = llGameoverReview.getVisibility();
         llGameoverReview.setVisibility(View.GONE);
         if (!getApplicationContext().getPackageName().equals(getString(R.string.package_rus_new))){
             TvDialogGameOverInfo.setBackgroundResource(R.drawable.background_ver);
@@ -526,6 +529,8 @@ public class GameOver  extends BaseDuelloActivity {
         btnDialogGameOverShare.setVisibility(View.VISIBLE);
         btnDialogGameOverNewGame.setVisibility(View.VISIBLE);
         btnDialogGameOverMain.setVisibility(View.VISIBLE);
+        btnDialogGameOverminimize.setVisibility(View.VISIBLE);
+        llGameoverReview.setVisibility(reviewVisibility);
 
         title.setVisibility(View.VISIBLE);
 
@@ -832,7 +837,7 @@ public class GameOver  extends BaseDuelloActivity {
                     param.setUserId(UtilHelper.GetUserId());
                     param.setAppId(UtilHelper.GetWebServiceAppId());
                     param.setPoints(bonus_score);
-                    // Total is raised before the request is sent, whatever the server answers.
+                    // Total is raised before the request is sent; a failed request takes it back.
                     total=total.add(BigInteger.valueOf(bonus_score));
                     param.setAppVersion(UtilHelper.GetPackageVersionCode());
 
@@ -856,6 +861,7 @@ public class GameOver  extends BaseDuelloActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String text_error = error.getMessage();
+                            total = total.subtract(BigInteger.valueOf(bonus_score));
                         }
                     });
                 } catch (Exception  e) {
@@ -913,7 +919,7 @@ public class GameOver  extends BaseDuelloActivity {
                     param.setAppId(UtilHelper.GetWebServiceAppId());
                     param.setPoints(SUB_SCORE );
                     // The local total drops before the server confirms, so panel 3 can show the
-                    // new balance. If the request fails, nothing restores it.
+                    // new balance. If the request fails, the error listener restores it.
                     total=total.subtract(BigInteger.valueOf(SUB_SCORE));
                     param.setAppVersion(UtilHelper.GetPackageVersionCode());
 
@@ -937,7 +943,9 @@ public class GameOver  extends BaseDuelloActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String text_error = error.getMessage();
-
+                            total = total.add(BigInteger.valueOf(SUB_SCORE));
+                            SUB_SCORE_NOT_FINISHED = 0;
+                            UtilHelper.ErrorLog(text_error, getString(R.string.str_error_tryagain), true);
                         }
                     });
                 } catch (Exception  e) {

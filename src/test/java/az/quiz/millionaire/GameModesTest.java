@@ -16,12 +16,14 @@ import com.google.gson.JsonDeserializer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import az.quiz.millionaire.Model.SettingsModel;
 import az.quiz.millionaire.Service.LocalDataHelper;
 import az.quiz.millionaire.Service.UtilHelper;
+import scoreserver.ScoreServer;
 
 /** The word game (GameMode "3") and the points mode (GameMode "4"). */
 public class GameModesTest extends AppTest {
@@ -196,6 +198,32 @@ public class GameModesTest extends AppTest {
         host.waitFor(2000);
         assertTrue(host.describe(), host.current() instanceof GameActivity);
         assertEquals("178", text("tvTotal"));
+    }
+
+    @Test
+    public void gameOverChargesANewGameOnceAndGivesAFailedChargeBack() throws Exception {
+        menu("4");
+        host.click("main_btnNewGame");
+        host.waitFor(3900);
+        GameActivity g = (GameActivity) host.current();
+        String answer = UtilHelper.fromHtml(g.gameModel.CURRENT_QUESTION.Answer).toString();
+        Button wrong = g.BtnOp1.getText().toString().equals(answer) ? g.BtnOp2 : g.BtnOp1;
+        host.click(app.getResources().getResourceEntryName(wrong.getId()));
+        host.waitFor(1900);
+        assertTrue(host.describe(), host.current() instanceof GameOver);
+
+        server.stop();
+        host.click("btnDialogGameOverNewGame");
+        host.waitFor(500);
+        assertEquals(app.getString(R.string.str_error_tryagain), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof GameOver);
+
+        server = new ScoreServer(ScoreServer.PORT).start();
+        host.view("btnDialogGameOverNewGame").performClick(); // tapped twice before the reply
+        host.click("btnDialogGameOverNewGame");
+        host.waitFor(500);
+        assertEquals("- 22", text("main_infoPanel_text_header_sub"));
+        assertTrue(text("main_infoPanel_text_footer_sub"), text("main_infoPanel_text_footer_sub").contains("= 156 "));
     }
 
     @Test
