@@ -252,7 +252,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 {
                     CheckInternet();
                     // Both timers are still null at this point, so these entries stay null and the
-                    // cancel loop in onBackPressed skips them.
+                    // cancel loop in onBackPressed skips them; each timer is added where it is made.
                     countDownTimerList.add(duelloTimeoutTimer);
                     countDownTimerList.add(duelloConnectingTimeoutTimer);
                     PreparingDuello();
@@ -281,8 +281,11 @@ public class GameActivity3 extends BaseDuelloActivity {
         DUELLO_META = new DuelloMeta();
 
         //Reset the opponent joker indicators.
+        oponnentJokerHarfAc = 0;
+        oponnentJokerFirstLetter = 0;
         AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap,1,DEACTIVEALPHA, 50, 0);
         AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli,DEACTIVEALPHA,1, 50, 0);
+        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci,DEACTIVEALPHA,1, 50, 0);
 
         //Show Overlay LayoutOverlay
         LayoutOverlay.setVisibility(View.VISIBLE);
@@ -336,6 +339,8 @@ public class GameActivity3 extends BaseDuelloActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TimeStop();
+        TimeStop2();
         soundHelper.Release();
     }
 
@@ -801,7 +806,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
             // The timeout window is twice the question time in ms: a 30-second question gives
             // 60000 ms.
-            duelloTimeoutTimer = new CountDownTimer(gameModel.CURRENT_QUESTION_TIME * 2000, 500) {
+            duelloTimeoutTimer = new CountDownTimer(TIME * 2000, 500) {
 
                 public void onTick(long millisUntilFinished) {
                     if(DUELLO_STATUS.Finished) {
@@ -816,9 +821,8 @@ public class GameActivity3 extends BaseDuelloActivity {
                         TimeoutListener(new TimeoutEvent());
                     }
                 }
-            }.start();
-            // CountDownTimer.start() already ran on the line above; calling it again restarts the
-            // countdown.
+            };
+            countDownTimerList.add(duelloTimeoutTimer);
             duelloTimeoutTimer.start();
         }
         soundHelper.playSoundStart();
@@ -1064,6 +1068,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public void GameOver()
     {
+        CLICKABLE = false;
         if(IsDuello) {
             SendTimeout(gameModel.LEVEL);
             DUELLO_STATUS.IsMyAnswered = true;
@@ -2395,9 +2400,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         if(gameTimer2 != null)
         {
             gameTimer2.cancel();
-            // This clears gameTimer, not gameTimer2, so gameTimer2 keeps a reference to the
-            // cancelled timer.
-            gameTimer=null;
+            gameTimer2=null;
         }
         if(gameTimerTask2 != null)
         {
@@ -2931,9 +2934,9 @@ public class GameActivity3 extends BaseDuelloActivity {
             File mydir = new File(this.getCacheDir(), "images");
             mydir.mkdirs();
             // Each share writes over the same cached file, so the last capture is what is sent.
-            FileOutputStream fos = new FileOutputStream(mydir + "/image.png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mydir + "/image.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
+            }
 
             File imagePath = new File(this.getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
@@ -3112,6 +3115,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 }
             }
         }.start();
+        countDownTimerList.add(duelloConnectingTimeoutTimer);
 
         // Loads the questions in the order of the Ids the server returned, so both players get the
         // same set.

@@ -169,6 +169,20 @@ public class GameModesTest extends AppTest {
     }
 
     @Test
+    public void checkAfterTheAnswerTimeRanOutCountsNothingMore() {
+        newWordGame();
+        ((GameActivity3) host.current()).TIME2 = 2; // the answer clock near its end
+        host.click("btnAnswer");
+        String wrong1 = String.format(app.getString(R.string.str_wrongn), "1");
+        for (int i = 0; i < 50 && !gameText(R.id.tvSoruTitleWrong).equals(wrong1); i++) host.waitFor(100);
+        host.click("game3_btnCheck");
+        host.waitFor(1500);
+        assertTrue(host.describe(), host.current() instanceof GameActivity3);
+        assertEquals(wrong1, gameText(R.id.tvSoruTitleWrong));
+        assertEquals(app.getString(R.string.str_notcorrect), text("tvDialogStatus"));
+    }
+
+    @Test
     public void theLetterJokersOpenCellsAndFreeLettersKeepThePrize() {
         newWordGame();
         String w = word();
