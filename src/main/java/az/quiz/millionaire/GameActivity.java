@@ -201,8 +201,8 @@ public class GameActivity extends BaseDuelloActivity
                 } else {
                     CheckInternet();
 
-                    // These timers are still null here. The list keeps those null values and not
-                    // the timers created later, so the back-button cancel loop skips them.
+                    // These timers are still null here, so the back-button cancel loop skips these
+                    // entries; each timer is added to the list where it is created.
                     countDownTimerList.add(duelloTimeoutTimer);
                     countDownTimerList.add(duelloConnectingTimeoutTimer);
 
@@ -288,6 +288,7 @@ public class GameActivity extends BaseDuelloActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TimeStop();
 
         soundHelper.Release();
 
@@ -927,7 +928,8 @@ public class GameActivity extends BaseDuelloActivity
                             TimeoutListener(new TimeoutEvent());
                     }
                 }
-            }.start();
+            };
+            countDownTimerList.add(duelloTimeoutTimer);
 
             duelloTimeoutTimer.start();
         }
@@ -1101,11 +1103,14 @@ public class GameActivity extends BaseDuelloActivity
         };
         animation.start();
 
-        // A pending double-answer joker takes up the first wrong answer. Answering is reopened and
-        // the joker is consumed, and the game does not end.
+        // A pending double-answer joker takes up the first wrong answer. Answering and the clock
+        // are reopened and the joker is consumed, and the game does not end.
         if (gameModel.USEABLE_CIFTCEVAP) {
             CLICKABLE = true;
             gameModel.USEABLE_CIFTCEVAP = false;
+            gameTimer = new Timer();
+            gameTimerTask = new GameTimerTask();
+            gameTimer.scheduleAtFixedRate(gameTimerTask, 1000, 1000);
         } else {
             Button correctChoice = CorrectButton();
 
@@ -2620,6 +2625,7 @@ public class GameActivity extends BaseDuelloActivity
                 }
             }
         };
+        countDownTimerList.add(duelloConnectingTimeoutTimer);
 
         duelloConnectingTimeoutTimer.start();
 
