@@ -16,6 +16,7 @@ public class StartActivity extends BaseActivity
 {
     private long secondsRemaining;
     private static final long COUNTER_TIME = 5;
+    private CountDownTimer countDownTimer;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,10 +75,10 @@ public class StartActivity extends BaseActivity
 
     /**
      * Waits the given seconds, e.g. 5 gives 5000 ms, before trying the app-open ad. The next
-     * screen opens only from onFinish.
+     * screen opens only from onFinish; leaving the splash earlier cancels the wait (onDestroy).
      */
     private void createTimer(long seconds) {
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
 
                     @Override
@@ -111,6 +112,13 @@ public class StartActivity extends BaseActivity
                     }
                 };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -2,6 +2,7 @@ package az.quiz.millionaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import java.util.Locale;
 
 import az.quiz.millionaire.Service.LocalDataHelper;
+import az.quiz.millionaire.Service.UtilHelper;
+import az.quiz.millionaire.Util.ConfigHelper;
 
 public class StartTest extends AppTest {
 
@@ -37,5 +40,20 @@ public class StartTest extends AppTest {
 
         host.launch(StartActivity.class, new Intent());
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void backDuringTheAppOpenAdWaitLeavesTheApp() {
+        UtilHelper.settings.AdmobAppOpenId = "app-open";
+        ConfigHelper.FrequencyAppOpenAd = 1;
+        try {
+            host.launch(StartActivity.class, new Intent());
+            host.back();
+            host.waitFor(6000);
+            assertNull(host.current());
+        } finally {
+            ConfigHelper.FrequencyAppOpenAd = 0;
+            UtilHelper.LoadSettings();
+        }
     }
 }
