@@ -58,9 +58,10 @@ public class UpdateCityActivity extends BaseActivity {
                     // activeTab is set only by onSelectCity or onSelectCountry; onCreate always
                     // calls one of them, so it is non-null by the time a row can be clicked.
                     if (activeTab.equals(Tab.Country)){
-                        // A country pick resets the stored country and asks for its cities, but
-                        // leaves any earlier city suffix in place until a city row is clicked.
+                        // A country pick resets the stored country and drops any earlier city
+                        // suffix, then asks for its cities.
                         Selected= (String) lvList.getItemAtPosition(position);
+                        city="";
                         btnCity.setText(Selected);
                         onSelectCity(null);
                     }else{
@@ -99,9 +100,8 @@ public class UpdateCityActivity extends BaseActivity {
      * arrays.
      */
     public void ReadFile(){
-        try {
-            InputStream in =  getResources().openRawResource(R.raw.country);
-            BufferedReader reader = new BufferedReader( new InputStreamReader(in));
+        try (InputStream in =  getResources().openRawResource(R.raw.country);
+             BufferedReader reader = new BufferedReader( new InputStreamReader(in))) {
 
             String line;
             String text="";
@@ -227,6 +227,7 @@ public class UpdateCityActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 String message=volleyError.getMessage();
+                UtilHelper.ErrorLog(message, getString(R.string.str_error_tryagain), true);
             }
         });
 

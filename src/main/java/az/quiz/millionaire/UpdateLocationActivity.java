@@ -117,6 +117,7 @@ public class UpdateLocationActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 String message=volleyError.getMessage();
+                UtilHelper.ErrorLog(message, getString(R.string.str_error_tryagain), true);
             }
         });
 

@@ -251,6 +251,18 @@ public class OnlineTest extends AppTest {
     }
 
     @Test
+    public void anotherCountryPickedAfterACityIsSavedWithoutThatCity() {
+        start();
+        tapAndGiveName("main_btnCityScores", "Ann");
+        host.click("Azerbaijan");
+        host.click("Ganja");
+        host.click("updatecity_btnOtherCountry");
+        host.click("Turkey");
+        host.click("updatecity_btnSave");
+        assertEquals("Turkey", data.GetData(LocalDataHelper.KeyCacheMyCity));
+    }
+
+    @Test
     public void aWrongAnswerShowsTheServersReviewCounts() throws Exception {
         start();
         GameActivity g = newGame();
