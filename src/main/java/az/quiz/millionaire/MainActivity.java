@@ -125,7 +125,8 @@ public class MainActivity extends BaseActivity {
     /**
      * SUB_SCORE_NOT_FINISHED works as a 0/1 lock against starting a second subtraction while one
      * is running or its info panel is still shown. Setting it to 1 and releasing it in the panel
-     * timers or in the video-ad callback must stay paired, or SubScore returns early for good.
+     * timers, the failed request's listener or the video-ad callback must stay paired, or SubScore
+     * returns early for good.
      * prevCategory uses negative values (-1, -2, -3) as markers that never equal a real category
      * id, so the next GetOnlineScores goes to the server.
      */
@@ -264,9 +265,14 @@ public class MainActivity extends BaseActivity {
                     } else if ((UtilHelper.Counter("fblogin", ConfigHelper.RateBoxFrequency + 2))) {
                         //Facebook Login
                         ilog("functionFacebookAutoLogin");
-                        // Re-sends an existing Firebase session to the server.
-                        // UpdateUserAfterLogin returns at once when no user is signed in.
-                        UpdateUserAfterLogin();
+                        // Re-sends an existing Firebase session to the server, on the UI thread
+                        // since it changes views. It returns at once when no user is signed in.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UpdateUserAfterLogin();
+                            }
+                        });
                     } else if ((UtilHelper.Counter("guestlogin", ConfigHelper.RateBoxFrequency - 5))) {
                         //GuestName
                         if (AccessToken.getCurrentAccessToken() == null && localDataHelper.GetData(LocalDataHelper.KeyCacheGoogleUserId).equals("") && localDataHelper.GetData(LocalDataHelper.KeyGuestName).equals("")) {
@@ -425,12 +431,11 @@ public class MainActivity extends BaseActivity {
             totalRecord = score.getTotalRecord();
             totalRecordCounter = score.getTotalRecordCounter();
 
-            ilog("RefreshScores", "T=" + String.valueOf(score.getTotalScore()), UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))));
+            ilog("RefreshScores", "T=" + String.valueOf(score.getTotalScore()), UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))));
 
-            // In mode 4 the daily bonus is granted at most once per day-of-month value. DailyBonus
-            // stores only the day number, so the same day in a later month also counts as already
-            // paid.
-            if (UtilHelper.settings.GameMode.equals("4") && !UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))) {
+            // In mode 4 the daily bonus is granted at most once per day. DailyBonus stores the
+            // date as year * 1000 + day of the year.
+            if (UtilHelper.settings.GameMode.equals("4") && !UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))) {
 
                 // The bonus is only granted when the server reports no day record and no day
                 // score. Each of getDayRecord and getDayScore must be non-null here, or equals
@@ -560,8 +565,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Adds bonus_score points on the server, refreshes the labels and shows info panel 1 for the
-     * daily bonus or 4 for any other amount. The spinner stays visible if the request fails,
-     * because the error listener does not hide it.
+     * daily bonus or 4 for any other amount. A failed request hides the spinner and says so.
      */
     public void addBonus(final int bonus_score) {
         ilog("addBonus", "D=" + String.valueOf(bonus_score), "", "", "");
@@ -577,7 +581,7 @@ public class MainActivity extends BaseActivity {
                 // Marks today's bonus as paid when it is sent, so a refresh before the answer does
                 // not pay it again. This also happens for an ad bonus, which then blocks that day's
                 // daily bonus.
-                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
 
                 WebServiceClientVolley autorisationService = new WebServiceClientVolley();
                 autorisationService.addScore(resource, new Response.Listener<PwmRespAddScore>() {
@@ -600,6 +604,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String errorMessage = error.getMessage();
+                        layoutProgress.setVisibility(View.GONE);
+                        UtilHelper.ErrorLog(errorMessage, getString(R.string.str_error_tryagain), true);
                     }
                 });
             } catch (Exception e) {
@@ -635,9 +641,8 @@ public class MainActivity extends BaseActivity {
                 showInfoPanel(2);
             } else if (!localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin).equals("0")) {
                 try {
-                    // The lock is taken before the request. Only the type 3 panel timer releases
-                    // it, so a failed request leaves SubScore locked until GetUI, a video-ad close
-                    // or another panel resets it.
+                    // The lock is taken before the request. The type 3 panel timer releases it,
+                    // and a failed request releases it at once with a message.
                     SUB_SCORE_NOT_FINISHED = 1;
                     PwmReqSubScore resource = new PwmReqSubScore();
                     resource.setUserId(UtilHelper.GetUserId());
@@ -665,6 +670,8 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String errorMessage = error.getMessage();
+                            SUB_SCORE_NOT_FINISHED = 0;
+                            UtilHelper.ErrorLog(errorMessage, getString(R.string.str_error_tryagain), true);
                         }
                     });
                 } catch (Exception e) {
@@ -1149,7 +1156,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 Rate(null);
-                                dialogRateBox.hide();
+                                dialogRateBox.dismiss();
                                 trackScreen("dialogRate_Rate 5 stars clicked");
                             }
                         });
@@ -1157,7 +1164,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 UtilHelper.SetPassiveCounterRateBox("ratebox");
-                                dialogRateBox.hide();
+                                dialogRateBox.dismiss();
                                 trackScreen("dialogRate_Not liked clicked");
                             }
                         });
@@ -1190,7 +1197,7 @@ public class MainActivity extends BaseActivity {
                         btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogRateBox.hide();
+                                dialogRateBox.dismiss();
                             }
                         });
 

@@ -16,6 +16,7 @@ import com.google.gson.JsonDeserializer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -199,8 +200,21 @@ public class GameModesTest extends AppTest {
     }
 
     @Test
+    public void aFailedChargeSaysTryAgainAndTheNextTapCharges() throws Exception {
+        menu("4");
+        server.stop();
+        host.click("main_btnNewGame");
+        host.waitFor(500);
+        assertEquals(app.getString(R.string.str_error_tryagain), ShadowToast.getTextOfLatestToast());
+        server.start();
+        host.click("main_btnNewGame");
+        host.waitFor(500);
+        assertEquals("178", text("tvTotal"));
+    }
+
+    @Test
     public void tooFewPointsShowTheAdPanelAndTheAdPays20() {
-        data.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+        data.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
         menu("4");
         assertEquals("0", text("tvTotal"));
         host.click("main_btnNewGame");
