@@ -376,9 +376,9 @@ public class MyScoresActivity extends BaseActivity {
         try {
             File file = new File(getCacheDir(), "images");
             file.mkdirs();
-            FileOutputStream fOut = new FileOutputStream(file + "/image.png");
-            myBitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file + "/image.png")) {
+                myBitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+            }
 
             File imagePath = new File(getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
@@ -396,10 +396,13 @@ public class MyScoresActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         } catch (IOException e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         } catch (Exception e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         }
     }
 

@@ -189,6 +189,8 @@ public class RatingActivity extends BaseActivity {
             buttons.get(i).setVisibility(View.VISIBLE);
         }
 
+        resetDateIntervalButtons();
+
         // The package_rus_new build uses its own header and date drawables, while other builds
         // show a single highlight background.
         if (getApplicationContext().getPackageName().equals(getString(R.string.package_rus_new))) {
@@ -218,8 +220,6 @@ public class RatingActivity extends BaseActivity {
                 btnBest.setTextColor(getResources().getColor(R.color.scores_header_textcolor_active));
             }
         }
-
-        resetDateIntervalButtons();
 
         btnWeek.setTextColor(getResources().getColor(R.color.scores_selected_dateintervalbutton));
         btnWeek.setTypeface(font_active);
@@ -496,6 +496,7 @@ public class RatingActivity extends BaseActivity {
         btnWeek.setTypeface(font_active);
 
         dateInterval = PwmEnumDateInterval.WEEK;
+        ActiveTab = 0;
         RefreshList();
     }
 
@@ -511,6 +512,7 @@ public class RatingActivity extends BaseActivity {
         btnMonth.setTypeface(font_active);
 
         dateInterval = PwmEnumDateInterval.MONTH;
+        ActiveTab = 1;
         RefreshList();
     }
 
@@ -526,6 +528,7 @@ public class RatingActivity extends BaseActivity {
         btnTotal.setTypeface(font_active);
 
         dateInterval = PwmEnumDateInterval.TOTAL;
+        ActiveTab = 2;
         RefreshList();
     }
 
@@ -615,10 +618,9 @@ public class RatingActivity extends BaseActivity {
             File file = new File(this.getCacheDir(), "images");
             file.mkdirs();
 
-            FileOutputStream fOut = new FileOutputStream(file + "/image.png");
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file + "/image.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+            }
 
             File imagePath = new File(this.getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
@@ -639,10 +641,13 @@ public class RatingActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         } catch (IOException e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         } catch (Exception e) {
             e.printStackTrace();
+            UtilHelper.ErrorLog(e.toString(), getString(R.string.str_error_tryagain), true);
         }
 
     }
