@@ -366,7 +366,6 @@ public class BaseDuelloActivity extends BaseActivity
     }
     public void onRoomCreated(int statusCode, String roomId) {
         Log.d(TAG, "onRoomCreated(" + statusCode + ", " + roomId + ")");
-        // Success here means status 10000, while onRoomConnected checks for 1000.
         if (statusCode != 10000) {
             Log.e(TAG, "*** Error: onRoomCreated, status " + statusCode);
             showGameError();
@@ -391,7 +390,7 @@ public class BaseDuelloActivity extends BaseActivity
     }
     public void onRoomConnected(int statusCode, String roomId) {
         Log.d(TAG, "onRoomConnected(" + statusCode + ", " + roomId + ")");
-        if (statusCode != 1000) {
+        if (statusCode != 10000) {
             Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
             showGameError();
             return;

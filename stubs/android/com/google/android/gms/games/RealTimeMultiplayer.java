@@ -59,7 +59,7 @@ public final class RealTimeMultiplayer {
             listener.onRoomCreated(10000, r.id);
             listener.onJoinedRoom(10000, r.id);
             listener.onPeersConnected(r.id, Collections.singletonList(OPPONENT));
-            listener.onRoomConnected(1000, r.id);
+            listener.onRoomConnected(10000, r.id);
         });
     }
 
