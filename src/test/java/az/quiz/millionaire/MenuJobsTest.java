@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -59,6 +60,7 @@ public class MenuJobsTest extends AppTest {
     public void restore() {
         UtilHelper.gson = new Gson();
         ConfigHelper.GiftApps = null;
+        ConfigHelper.LoadConfig(); // the cached remote config again, where a test changed its ad settings
     }
 
     /** The remote config as the app caches it after its first fetch; the first-run help and news are seen. */
@@ -216,6 +218,21 @@ public class MenuJobsTest extends AppTest {
     }
 
     @Test
+    public void aStoredLanguageNoLongerOfferedLeavesTheSpinnerOnItsFirstItem() throws Exception {
+        UtilHelper.gson = new GsonBuilder().registerTypeAdapter(SettingsModel.class, (JsonDeserializer<SettingsModel>) (json, t, c) -> {
+            SettingsModel s = new Gson().fromJson(json, SettingsModel.class);
+            s.IsShowFlags = false;
+            return s;
+        }).create();
+        config();
+        data.SetData(LocalDataHelper.KeyLanguage, "RU"); // AppLanguages is "EN,AZ"
+        host.launch(StartActivity.class, new Intent());
+        host.waitFor(200);
+        assertTrue(host.current() instanceof SettingsActivity);
+        assertEquals(0, ((Spinner) host.view("settings_spinnerLanguage")).getSelectedItemPosition());
+    }
+
+    @Test
     public void aPushMessageIsHandled() {
         ShadowLog.clear();
         Robolectric.buildService(FirebaseMessaging.class).create().get()
@@ -341,6 +358,24 @@ public class MenuJobsTest extends AppTest {
     @Test
     public void myScoresBehindAnAdThatNeverFillsOpenAtOnce() throws Exception {
         menu();
+        host.click("main_btnMyScores");
+        assertTrue(host.current() instanceof MyScoresActivity);
+    }
+
+    @Test
+    public void myScoresOpenWhenAdMostFailsOverToAdMobOrNoAdNetworkIsOn() throws Exception {
+        menu();
+        // an ad on every call, with both ad networks off
+        ConfigHelper.AdmobPopup = false;
+        ConfigHelper.AdFrequency = 0;
+        host.click("main_btnMyScores");
+        assertTrue(host.current() instanceof MyScoresActivity);
+        host.back();
+        host.waitFor(1500); // the menu fetches the remote config again
+        // AdMost is set up and chosen: its failure falls back to AdMob, which has no ad either
+        UtilHelper.settings.AdmostId = "app-1";
+        ConfigHelper.AdmobPopup = false;
+        ConfigHelper.AdinPopup = true;
         host.click("main_btnMyScores");
         assertTrue(host.current() instanceof MyScoresActivity);
     }

@@ -12,6 +12,7 @@ import az.quiz.millionaire.Util.ConfigHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -50,11 +51,10 @@ public class AdHelper {
     public void ShowAdPopup(String adType, int dayAdCount) {
         try {
             LocalDataHelper localDataHelper = new LocalDataHelper(context);
-            // If the cached city contains "Horadiz", ads are skipped and onPopupClosed is called
-            // without a null check on mAdCallback.
+            // If the cached city contains "Horadiz", ads are skipped and onPopupClosed is called.
             if (localDataHelper.GetData(LocalDataHelper.KeyCacheMyCity) != null) {
                 if (localDataHelper.GetData(LocalDataHelper.KeyCacheMyCity).contains("Horadiz")) {
-                    this.mAdCallback.onPopupClosed();
+                    if (this.mAdCallback != null) this.mAdCallback.onPopupClosed();
                     return;
                 }
             }
@@ -128,7 +128,7 @@ public class AdHelper {
     }
 
     /**
-     * If both popup flags are off, nothing is shown and no callback fires.
+     * If both popup flags are off, nothing is shown and onPopupClosed fires at once.
      */
     private void SelectPopupAd() {
 
@@ -147,6 +147,8 @@ public class AdHelper {
             } else {
                 Admost();
             }
+        } else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         }
     }
 
@@ -181,6 +183,8 @@ public class AdHelper {
                 } else {
                     Admost();
                 }
+            } else if (mAdCallback != null) {
+                mAdCallback.onPopupClosed();
             }
         }
 
@@ -189,11 +193,14 @@ public class AdHelper {
 
     /**
      * The ad loads asynchronously, so admobInterstitialAd here is the one cached by an earlier
-     * load, or null on the first call or after a failed load.
+     * load, or null on the first call or after a failed load; with none, onPopupClosed fires at once.
      */
     private void Admob() {
         initMobAd();
-        admobInterstitialAd.show(context);
+        if (admobInterstitialAd != null)
+            admobInterstitialAd.show(context);
+        else if (mAdCallback != null)
+            mAdCallback.onPopupClosed();
     }
 
     /**
@@ -222,6 +229,14 @@ public class AdHelper {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 admobInterstitialAd = interstitialAd;
+                admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        if (mAdCallback != null) {
+                            mAdCallback.onPopupClosed();
+                        }
+                    }
+                });
 
                 String id = "Admob";
                 if (twiceCall >= 1) {
@@ -324,7 +339,7 @@ public class AdHelper {
 
     /**
      * Rewarded flow on the AdMost video zone; only onComplete closes the popup, and dismissal
-     * alone does not.
+     * before it reports onNotReward.
      */
     private void AdincubeVideoAdShow() {
         if (UtilHelper.settings.AdmostId == null || UtilHelper.settings.AdmostId.length() < 4) {
@@ -333,6 +348,8 @@ public class AdHelper {
         }
         trackAd("admost Reward", "enter");
         AdMostInterstitial adMostInterstitial = new AdMostInterstitial(context, UtilHelper.settings.AdmostZone_v, new AdMostAdListener() {
+            boolean completed;
+
             @Override
             public void onReady(String placement, int networkId) {
                 trackAd("admost Reward", "onReady");
@@ -353,6 +370,9 @@ public class AdHelper {
             @Override
             public void onDismiss(String zoneName) {
                 trackAd("admost Reward", "onDismiss");
+                if (!completed && mAdCallback != null) {
+                    mAdCallback.onNotReward();
+                }
             }
 
             @Override
@@ -368,6 +388,7 @@ public class AdHelper {
             @Override
             public void onComplete(String zoneName) {
                 trackAd("admost Reward", "onComplete");
+                completed = true;
                 if (mAdCallback != null) {
                     mAdCallback.onPopupClosed();
                 }
