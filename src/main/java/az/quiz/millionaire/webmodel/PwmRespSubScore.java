@@ -154,9 +154,7 @@ public class PwmRespSubScore implements Serializable {
 
     @Override
     public String toString() {
-        // The text starts with the name PwmRespAddScore, not this class, so log lines from the two
-        // responses look alike.
-        return "PwmRespAddScore [status=" + status + ", totalScore="
+        return "PwmRespSubScore [status=" + status + ", totalScore="
                 + totalScore + ", monthScore=" + monthScore + ", weekScore="
                 + weekScore + ", dayScore=" + dayScore + ", totalRecord="
                 + totalRecord + ", totalRecordCounter=" + totalRecordCounter

@@ -18,7 +18,7 @@ public class WebServiceClientVolley {
         REMOTE_REALTEST("http://203.0.113.10/scoreapi2/service/scoreapi/"),
         //AZURE
         AZURE_TEST("http://www.api-host.example/r/scoreapi2/service/scoreapi/"),
-        AZURE_REAL("http://www.api-host.example/scoreapi2/service/scoreapi/"),
+        AZURE_REAL("https://www.api-host.example/scoreapi2/service/scoreapi/"),
         AZURE_REAL2("https://www.backend-host.example/scoreapi2/service/scoreapi/");
         private final String name;
 
@@ -39,7 +39,7 @@ public class WebServiceClientVolley {
         String serverUrl = UtilHelper.GetServiceUrl();
         if (serverUrl != null && serverUrl.length() > 20) {
             WEBSERVICE_URL = serverUrl;
-        } else if (serverUrl.equals("new") || serverUrl.length() == 3) {
+        } else if (serverUrl != null && (serverUrl.equals("new") || serverUrl.length() == 3)) {
             WEBSERVICE_URL = EnumWebservices.AZURE_REAL2.toString();
         } else {
             WEBSERVICE_URL = EnumWebservices.AZURE_REAL.toString();
