@@ -166,6 +166,9 @@ public class OnlineTest extends AppTest {
         List<String> mine = new ArrayList<>();
         assertEquals(List.of("1 Bob 1 000", "2 Ann 500"), rows(mine));
         assertEquals(List.of("2 Ann 500"), mine);
+        // a group of three digits takes no separator in front
+        ListView lv = (ListView) host.view("facebook_scores_lvScores");
+        assertEquals("500", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.rowfacebookscores_tvScoreRow2)).getText().toString());
     }
 
     @Test

@@ -153,9 +153,8 @@ public class FacebookScoreAdapter extends BaseAdapter {
             }
         }
 
-        // A counter above 1 is shown as "(n) "; a null counter here throws, because only
-        // MapScoreAdapter checks it.
-        tvScore0.setText(UtilHelper.convertNumbersToLocale((data.getUserRecordCounter().intValue() > 1 ? "(" + data.getUserRecordCounter() + ") " : "")));
+        // A null counter shows nothing; a counter above 1 is shown as "(n) ".
+        tvScore0.setText(UtilHelper.convertNumbersToLocale((data.getUserRecordCounter() != null && data.getUserRecordCounter().intValue() > 1 ? "(" + data.getUserRecordCounter() + ") " : "")));
         if(score != null)
         {
             tvScore1.setText(UtilHelper.convertNumbersToLocale(UtilHelper.InsetStringRight(score.get(0).toString(), " ", 3)));
@@ -194,9 +193,9 @@ public class FacebookScoreAdapter extends BaseAdapter {
         }
 
         // Recycled rows keep old backgrounds and colours, so both branches set them; a null user
-        // id throws here, is logged, and the row keeps its old styling.
+        // id gets the normal styling.
         try {
-            if (data.getUserId().equals(UtilHelper.GetUserId())) {
+            if (data.getUserId() != null && data.getUserId().equals(UtilHelper.GetUserId())) {
                 llayout.setBackgroundResource(R.drawable.scores_row_highlight);
                 // Only the package_rus_new build changes text colours; other builds keep the
                 // layout colours.

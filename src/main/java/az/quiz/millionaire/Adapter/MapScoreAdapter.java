@@ -154,10 +154,10 @@ public class MapScoreAdapter extends BaseAdapter {
             imgLocation.setVisibility(View.INVISIBLE);
         }
 
-        // Both branches set the background because rows are recycled; a null user id is logged and
-        // the row keeps its old background.
+        // Both branches set the background because rows are recycled; a null user id gets the
+        // normal background.
         try {
-            if (data.getUserId().equals(UtilHelper.GetUserId())) {
+            if (data.getUserId() != null && data.getUserId().equals(UtilHelper.GetUserId())) {
                 llayout.setBackgroundResource(R.drawable.scores_row_highlight);
             }
             else {

@@ -456,7 +456,7 @@ public class UtilHelper {
         builder.append(str.substring(0, q));
         int last = (str.length() - q) / period;
         for (int i = 0; i < last; i++) {
-            builder.append(insert);
+            if (i > 0 || q > 0) builder.append(insert);
             int start=i*period+q;
             builder.append(str.substring(start, start + period));
         }
