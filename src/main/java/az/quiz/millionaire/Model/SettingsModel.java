@@ -2,6 +2,7 @@ package az.quiz.millionaire.Model;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * App configuration. The string-valued "Is..." checks compare values case-insensitively.
@@ -43,7 +44,7 @@ public class SettingsModel {
      */
     public List<String> getAppLanguages() {
         if (AppLanguages != null && !AppLanguages.equals("")) {
-            List<String> languages = Arrays.asList(AppLanguages.toUpperCase().split(","));
+            List<String> languages = Arrays.asList(AppLanguages.toUpperCase(Locale.ROOT).split(","));
             for (int i = 0; i < languages.size(); i++) {
                 languages.set(i, languages.get(i).trim());
             }

@@ -52,7 +52,7 @@ public class FacebookLogin {
 
     public void SetFacebookButton(LoginButton loginButton) {
         // The permission list must match the one in Login so both paths ask for the same scopes.
-        loginButton.setPermissions(Arrays.asList("email", "public_profile", "em"));
+        loginButton.setPermissions(Arrays.asList("email", "public_profile"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -94,7 +94,7 @@ public class FacebookLogin {
                         }
                     });
             // Same scopes as the button, in a different order.
-            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "em", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
         }
     }
 

@@ -26,6 +26,7 @@ public class HttpHelper {
             urlConnection.setDoInput(true);
             urlConnection.connect();
             result = InputStreamToString(urlConnection.getInputStream());
+            urlConnection.disconnect();
         } catch (IOException ex) {
         }
         return result;
@@ -44,6 +45,7 @@ public class HttpHelper {
                 sb.append(nextLine2);
                 nextLine2 = bufferedReader.readLine();
             }
+            bufferedReader.close();
             inputStr.append(sb.toString());
         } catch (IOException ex) {
         }

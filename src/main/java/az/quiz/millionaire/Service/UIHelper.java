@@ -90,13 +90,13 @@ public class UIHelper {
         if(!storeLang.equals(""))
         {
             // If the stored language is not in the list, index ends at size, one past the last
-            // item.
+            // item, and the first item is selected.
             while (index<listSpinner.size() && !listSpinner.get(index).Text.toLowerCase().equals(storeLang))
             {
                 index++;
             }
 
-            spinner.setSelection(index);
+            spinner.setSelection(index<listSpinner.size() ? index : 0);
             spinner.setTag("start");
         }
         else {
@@ -107,7 +107,7 @@ public class UIHelper {
                     break;
                 index++;
             }
-            spinner.setSelection(index);
+            spinner.setSelection(index<listSpinner.size() ? index : 0);
             spinner.setTag("start");
         }
     }
