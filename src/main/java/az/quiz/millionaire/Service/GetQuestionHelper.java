@@ -194,7 +194,7 @@ public class GetQuestionHelper {
             String[] row = decryptedChars.split("#");
             String id = row[6];
             String[] ids = id.split("-");
-            Boolean found = s1.toLowerCase().contains("#"+ids[0].toLowerCase());
+            Boolean found = (s1.toLowerCase()+"#").contains("#"+ids[0].toLowerCase()+"#");
             if (found == false) {
                 found = db.existAnsweredQuestion(id);
                 if (found == false) {
