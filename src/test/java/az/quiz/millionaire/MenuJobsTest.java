@@ -185,15 +185,19 @@ public class MenuJobsTest extends AppTest {
         assertEquals(String.valueOf(LAT), data.GetData(LocalDataHelper.KeyCacheMyLocationLat));
     }
 
-    @Test
-    public void theSettingsScreenWithoutFlagsStoresTheSpinnersChoice() throws Exception {
-        // settings_dec.json with "IsShowFlags":false
+    /** settings_dec.json with "IsShowFlags":false, and the cached remote config. */
+    private void withoutFlags() throws Exception {
         UtilHelper.gson = new GsonBuilder().registerTypeAdapter(SettingsModel.class, (JsonDeserializer<SettingsModel>) (json, t, c) -> {
             SettingsModel s = new Gson().fromJson(json, SettingsModel.class);
             s.IsShowFlags = false;
             return s;
         }).create();
         config();
+    }
+
+    @Test
+    public void theSettingsScreenWithoutFlagsStoresTheSpinnersChoice() throws Exception {
+        withoutFlags();
         host.launch(StartActivity.class, new Intent());
         assertTrue(host.current() instanceof SettingsActivity);
 
@@ -219,12 +223,7 @@ public class MenuJobsTest extends AppTest {
 
     @Test
     public void aStoredLanguageNoLongerOfferedLeavesTheSpinnerOnItsFirstItem() throws Exception {
-        UtilHelper.gson = new GsonBuilder().registerTypeAdapter(SettingsModel.class, (JsonDeserializer<SettingsModel>) (json, t, c) -> {
-            SettingsModel s = new Gson().fromJson(json, SettingsModel.class);
-            s.IsShowFlags = false;
-            return s;
-        }).create();
-        config();
+        withoutFlags();
         data.SetData(LocalDataHelper.KeyLanguage, "RU"); // AppLanguages is "EN,AZ"
         host.launch(StartActivity.class, new Intent());
         host.waitFor(200);
