@@ -431,11 +431,11 @@ public class MainActivity extends BaseActivity {
             totalRecord = score.getTotalRecord();
             totalRecordCounter = score.getTotalRecordCounter();
 
-            ilog("RefreshScores", "T=" + String.valueOf(score.getTotalScore()), UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))));
+            ilog("RefreshScores", "T=" + String.valueOf(score.getTotalScore()), UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))));
 
             // In mode 4 the daily bonus is granted at most once per day. DailyBonus stores the
             // date as year * 1000 + day of the year.
-            if (UtilHelper.settings.GameMode.equals("4") && !UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))) {
+            if (UtilHelper.settings.GameMode.equals("4") && !UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))) {
 
                 // The bonus is only granted when the server reports no day record and no day
                 // score. Each of getDayRecord and getDayScore must be non-null here, or equals
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity {
                 // Marks today's bonus as paid when it is sent, so a refresh before the answer does
                 // not pay it again. This also happens for an ad bonus, which then blocks that day's
                 // daily bonus.
-                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
+                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(UtilHelper.GetDayNumber()));
 
                 WebServiceClientVolley autorisationService = new WebServiceClientVolley();
                 autorisationService.addScore(resource, new Response.Listener<PwmRespAddScore>() {

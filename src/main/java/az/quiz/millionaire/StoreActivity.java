@@ -510,13 +510,13 @@ public class StoreActivity extends BaseActivity {
                         @Override
                         public void onResponse(PwmRespAddScore response) {
                             if(bonus_score == BONUS_SCORE.intValue())
-                                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyExtraBonus, String.valueOf(Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
+                                UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyExtraBonus, String.valueOf(UtilHelper.GetDayNumber()));
                             else if(bonus_score == BONUS_AD.intValue()){
                                 // hours
                                 if (total.compareTo(BigInteger.valueOf(SUB_SCORE)) > 0) {
 
-                                    if(!UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour).equals(String.valueOf((Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR))*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))) {
-                                        UtilHelper.localDataHelper.SetData(LocalDataHelper.HourlyExtraBonusDateHour, String.valueOf((Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR))*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
+                                    if(!UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour).equals(String.valueOf(UtilHelper.GetDayNumber()*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))) {
+                                        UtilHelper.localDataHelper.SetData(LocalDataHelper.HourlyExtraBonusDateHour, String.valueOf(UtilHelper.GetDayNumber()*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
                                         UtilHelper.localDataHelper.SetData(LocalDataHelper.HourlyExtraBonus, String.valueOf(1));
                                     }
                                     else{
@@ -554,7 +554,7 @@ public class StoreActivity extends BaseActivity {
         PwmRespAddScore pwmRespAddScore = UtilHelper.gson.fromJson(strCacheScore, PwmRespAddScore.class);
         if (pwmRespAddScore != null && pwmRespAddScore.getTotalScore() != null) {
             total = pwmRespAddScore.getTotalScore();
-            ilog("RefreshScores","T="+pwmRespAddScore.getTotalScore(),UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))));
+            ilog("RefreshScores","T="+pwmRespAddScore.getTotalScore(),UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus), String.valueOf(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))));
 
             if (tvTotal != null) {
                 if(UtilHelper.settings.GameMode.equals("4"))
@@ -566,7 +566,7 @@ public class StoreActivity extends BaseActivity {
         } else if (tvTotal != null) {
             tvTotal.setVisibility(View.INVISIBLE);
         }
-        if(UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyExtraBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))) {
+        if(UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyExtraBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))) {
             ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_DailyBonus)).setAlpha(0.4f);
         }
         if (isHourlyExtraBonusExceeded())
@@ -574,7 +574,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     public void GiveExtraDailyBonus(View view) {
-        if(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyExtraBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR)))){
+        if(!UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyExtraBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))){
             trackScreen("GiveExtraDailyBonus");
             addBonus(BONUS_SCORE.intValue());
         }
@@ -592,8 +592,8 @@ public class StoreActivity extends BaseActivity {
             }
             else
                 tvAwardTextHeader.setText(getText(R.string.str_showVideoAD)+" ("+ String.valueOf(3)+")");
-            ilog("isHourlyExtraBonusExceeded",UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour), String.valueOf((Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR))*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)),UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonus),"");
-            if (UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour).equals(String.valueOf((Calendar.getInstance().get(Calendar.YEAR)*1000+Calendar.getInstance().get(Calendar.DAY_OF_YEAR))*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))) {
+            ilog("isHourlyExtraBonusExceeded",UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour), String.valueOf(UtilHelper.GetDayNumber()*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)),UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonus),"");
+            if (UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonusDateHour).equals(String.valueOf(UtilHelper.GetDayNumber()*100+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))) {
                 if (!UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonus).equals(String.valueOf(3))
                         && !UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonus).equals(String.valueOf(2))
                         && !UtilHelper.localDataHelper.GetData(LocalDataHelper.HourlyExtraBonus).equals(String.valueOf(1))

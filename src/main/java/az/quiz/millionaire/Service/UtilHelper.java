@@ -705,6 +705,14 @@ public class UtilHelper {
         }
     }
 
+    /**
+     * Today as year * 1000 + day of the year: the day that the daily and hourly bonus keys store.
+     */
+    public static int GetDayNumber() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static void SetPassiveCounterRateBox(String key) {
         localDataHelper.SetData(key,"-1");
     }
