@@ -52,7 +52,7 @@ import az.quiz.millionaire.Service.UtilHelper;
 import az.quiz.millionaire.Util.ConfigHelper;
 import az.quiz.millionaire.webmodel.PwmRatingData;
 
-/** Issue 9: location, the settings screen without flags, push and the main menu's other jobs. */
+/** Location, the settings screen without flags, push and the main menu's other jobs. */
 public class MenuJobsTest extends AppTest {
     private static final double LAT = 40.4093, LON = 49.8671;
 

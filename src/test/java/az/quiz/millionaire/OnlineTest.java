@@ -30,7 +30,7 @@ import java.util.List;
 import az.quiz.millionaire.Service.LocalDataHelper;
 import az.quiz.millionaire.Service.UtilHelper;
 
-/** The online jobs (issue 4) against the score-server stand-in. */
+/** The online jobs against the score-server stand-in. */
 public class OnlineTest extends AppTest {
 
     /** First start in English; the start-up login (posted 500 ms later) has its time. */
