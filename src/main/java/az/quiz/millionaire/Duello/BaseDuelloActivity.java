@@ -152,7 +152,7 @@ public class BaseDuelloActivity extends BaseActivity
      * Fields go in this order: user id, level, score, name, image url, frame url. A receiver
      * parsing by position depends on that order.
      */
-    public void SendUserInfo(int UserId, Integer Level, BigInteger Score, String Username, String ImageUrl, String FrameUrl, String mMyId) {
+    public void SendUserInfo(int UserId, Integer Level, BigInteger Score, String Username, String ImageUrl, String FrameUrl, String participantId) {
         List<String> dataList = new ArrayList<>();
         dataList.add(String.valueOf(UserId));
         dataList.add(String.valueOf(Level));
@@ -165,7 +165,7 @@ public class BaseDuelloActivity extends BaseActivity
 
         String data = TextUtils.join(",", dataList);
         Command cmd = new Command(Commands.CmdUserInfo, data);
-        SendData(cmd.toString(), mMyId);
+        SendData(cmd.toString(), participantId);
     }
 
     @Override
