@@ -104,8 +104,7 @@ public class BaseDuelloActivity extends BaseActivity
         try {
             Collections.sort(sl);
         } catch (Exception ex) {
-            String ss = ex.toString();
-            Log.e("IsOrganizer exception", ss);
+            Log.e("IsOrganizer exception", ex.toString());
         }
         // A null id is treated as organizer, so the caller takes the start-event path instead of
         // waiting.
