@@ -282,8 +282,8 @@ public class BaseDuelloActivity extends BaseActivity
 
     public void onP2PConnected(String participantId) { }
     public void onP2PDisconnected(String participantId) { }
-    public void onRealTimeMessageReceived(String jsonString) {
-        Command cmd = Commands.ParseCommand(jsonString);
+    public void onRealTimeMessageReceived(String message) {
+        Command cmd = Commands.ParseCommand(message);
         List<String> data = Arrays.asList(cmd.getParseData());
         if (cmd.CommandType.equals(Commands.CmdStart)) {
             StartedDuelloEvent e = new StartedDuelloEvent();
