@@ -428,9 +428,9 @@ public class BaseDuelloActivity extends BaseActivity
         mRoomId = null;
         showGameError();
     }
-    public void onPeerDeclined(String roomId, List<String> arg1) { updateRoom(roomId); }
-    public void onPeerInvitedToRoom(String roomId, List<String> arg1) { updateRoom(roomId); }
-    public void onPeerJoined(String roomId, List<String> arg1) { updateRoom(roomId); }
+    public void onPeerDeclined(String roomId, List<String> participantIds) { updateRoom(roomId); }
+    public void onPeerInvitedToRoom(String roomId, List<String> participantIds) { updateRoom(roomId); }
+    public void onPeerJoined(String roomId, List<String> participantIds) { updateRoom(roomId); }
     /**
      * Tells subscribers that the opponent left before the room view refreshes.
      */
