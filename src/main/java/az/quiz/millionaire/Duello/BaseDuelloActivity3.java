@@ -61,9 +61,9 @@ public class BaseDuelloActivity3 extends BaseActivity {
         eventBus.register(this);
     }
 
-    public void Start(List<String> QuestionIds, String Type, int mUserid) {
+    public void Start(List<String> QuestionIds, String Type, int userId) {
         DuelloType = Type;
-        UserId = mUserid;
+        UserId = userId;
         mQuestionIds = QuestionIds;
         // Built without callbacks or listeners, so connection results are not delivered to this
         // class.
