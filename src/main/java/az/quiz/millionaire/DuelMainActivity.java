@@ -331,8 +331,8 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 	 */
 	public void RefreshScores() {
 		// Get From Cache
-		String userCaredDuelScore = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCacheUserDuelScore);
-		PwmRespAddDuelScore pwmRespAddDuelScore = UtilHelper.gson.fromJson(userCaredDuelScore, PwmRespAddDuelScore.class);
+		String cachedDuelScore = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCacheUserDuelScore);
+		PwmRespAddDuelScore pwmRespAddDuelScore = UtilHelper.gson.fromJson(cachedDuelScore, PwmRespAddDuelScore.class);
 		if (pwmRespAddDuelScore != null && pwmRespAddDuelScore.getTotalScore() != null && pwmRespAddDuelScore.getTotalWinCounter() != null) {
 			BigInteger best = pwmRespAddDuelScore.getTotalScore();
 			int total = pwmRespAddDuelScore.getTotalWinCounter();
