@@ -334,12 +334,12 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		String cachedDuelScore = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCacheUserDuelScore);
 		PwmRespAddDuelScore pwmRespAddDuelScore = UtilHelper.gson.fromJson(cachedDuelScore, PwmRespAddDuelScore.class);
 		if (pwmRespAddDuelScore != null && pwmRespAddDuelScore.getTotalScore() != null && pwmRespAddDuelScore.getTotalWinCounter() != null) {
-			BigInteger best = pwmRespAddDuelScore.getTotalScore();
-			int total = pwmRespAddDuelScore.getTotalWinCounter();
+			BigInteger totalScore = pwmRespAddDuelScore.getTotalScore();
+			int winCounter = pwmRespAddDuelScore.getTotalWinCounter();
 			if (tvTotal != null)
-				tvTotal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_total_award), UtilHelper.ToMoney(best).replace(',',' ').replace('.',' '))));
+				tvTotal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_total_award), UtilHelper.ToMoney(totalScore).replace(',',' ').replace('.',' '))));
 			if (tvBest != null)
-				tvBest.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_duello_win_counter), UtilHelper.ToMoney(total)).replace(',', ' ')));
+				tvBest.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_duello_win_counter), UtilHelper.ToMoney(winCounter)).replace(',', ' ')));
 
 			// These run even when the null checks above skipped setText, so a missing view would
 			// throw here.
