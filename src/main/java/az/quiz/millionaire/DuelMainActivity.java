@@ -292,8 +292,8 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 
 		// A stored "0" means the user is not logged in; any other value, including empty, lets the
 		// request go ahead.
-		String str = localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin);
-		if (str.equals("0"))
+		String isUserLogin = localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin);
+		if (isUserLogin.equals("0"))
 			return;
 
 		try {
