@@ -281,7 +281,7 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		}
 	}
 
-	public void GetDuelScore(Integer score, Boolean isWinner, int opponentId, int pwmDuelGameId) {
+	public void GetDuelScore(Integer score, Boolean isWinner, int opponentId, int duelGameId) {
 		// Skips the request when the last game's GUID equals the last posted one, so the same game
 		// is not posted twice from both onCreate and onPostResume.
 		if (localDataHelper.EqualsData(LocalDataHelper.KeyLastGameGUID, LocalDataHelper.KeyLastPostGameGUID))
@@ -304,7 +304,7 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 			reqAddDuelScore.setAppVersion(UtilHelper.GetPackageVersionCode());
 			reqAddDuelScore.setIsWinner(isWinner);
 			reqAddDuelScore.setOpponentId(opponentId);
-			reqAddDuelScore.setDuelGameId(pwmDuelGameId);
+			reqAddDuelScore.setDuelGameId(duelGameId);
 
 			// Only a successful response updates the cache and the labels; on a network error the
 			// cached scores and their visibility stay as they were.
