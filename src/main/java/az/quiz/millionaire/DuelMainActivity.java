@@ -269,13 +269,13 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		}
 
 		// Set sound button image
-		String isMute = UtilHelper.localDataHelper.GetData("SOUND");
+		String soundSetting = UtilHelper.localDataHelper.GetData("SOUND");
 		// First run, with nothing stored: sound defaults to on and the button keeps its layout
 		// image.
-		if (isMute.equals("")) {
+		if (soundSetting.equals("")) {
 			UtilHelper.localDataHelper.SetData("SOUND", "1");
 		} else {
-			if (isMute.equals("0")) {
+			if (soundSetting.equals("0")) {
 				btnSound.setBackgroundResource(R.drawable.new_soundoff);
 			}
 		}
