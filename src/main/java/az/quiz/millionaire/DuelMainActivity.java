@@ -103,16 +103,16 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 		basket.putString("DuelloType", strDuelloType);
 		basket.putString("InviteId", strDuelloId);
 
-		Intent intenttmp = new Intent(DuelMainActivity.this, GameActivity.class);
+		Intent gameIntent = new Intent(DuelMainActivity.this, GameActivity.class);
 		// Game mode "3" sends the duel to GameActivity3; every other mode uses GameActivity.
 		if (UtilHelper.settings.GameMode.equals("3")) {
-			intenttmp = new Intent(DuelMainActivity.this, GameActivity3.class);
+			gameIntent = new Intent(DuelMainActivity.this, GameActivity3.class);
 		}
-		intenttmp.putExtras(basket);
+		gameIntent.putExtras(basket);
 
 		AnimationHelper.StartBasicAlphaAnimation(v, 0.2f, 1.0f, 500, 100);
 
-		startActivity(intenttmp);
+		startActivity(gameIntent);
 	}
 
 	public void BestList(View v) {
