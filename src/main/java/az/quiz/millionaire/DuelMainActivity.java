@@ -179,7 +179,7 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	@Override
