@@ -54,7 +54,7 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 				.build();
 		mGoogleApiClient.connect();
 
-		btnInviteBox = (Button) findViewById(R.id.duelmain_btnInviteBox);
+		btnInviteBox = findViewById(R.id.duelmain_btnInviteBox);
 
 		try { GetDuelScore(0,false, 0, 0);
 		} catch (Exception e) { Log.e("GetDuelScore error", e.toString());
@@ -247,17 +247,17 @@ public class DuelMainActivity extends BaseActivity implements GoogleApiClient.Co
 	public GoogleApiClient mGoogleApiClient;
 
 	public void GetUI() {
-		btnSound = (Button) findViewById(R.id.btnSound);
-		btnGift = (Button) findViewById(R.id.btnGift);
+		btnSound = findViewById(R.id.btnSound);
+		btnGift = findViewById(R.id.btnGift);
 
-		btnStore = (Button) findViewById(R.id.main_btnStore);
+		btnStore = findViewById(R.id.main_btnStore);
 		// Hidden until the billing flag below decides between VISIBLE and GONE.
 		btnStore.setVisibility(View.INVISIBLE);
 
-		btnSettings = (Button) findViewById(R.id.btnSettings);
+		btnSettings = findViewById(R.id.btnSettings);
 		btnSettings.setVisibility(View.GONE);
-		tvBest = (TextView) findViewById(R.id.tvBest);
-		tvTotal = (TextView) findViewById(R.id.tvTotal);
+		tvBest = findViewById(R.id.tvBest);
+		tvTotal = findViewById(R.id.tvTotal);
 		// The score labels stay hidden until RefreshScores has a complete cached response.
 		tvBest.setVisibility(View.INVISIBLE);
 		tvTotal.setVisibility(View.INVISIBLE);
