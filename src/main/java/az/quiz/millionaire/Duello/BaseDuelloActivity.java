@@ -188,10 +188,10 @@ public class BaseDuelloActivity extends BaseActivity
         mIncomingInvitationId = invitation;
     }
 
-    public void onInvitationRemoved(String s) {
-        if (mIncomingInvitationId != null && s != null) {
+    public void onInvitationRemoved(String invitationId) {
+        if (mIncomingInvitationId != null && invitationId != null) {
 
-            if (mIncomingInvitationId.equals(s)) {
+            if (mIncomingInvitationId.equals(invitationId)) {
                 mIncomingInvitationId = null;
             }
         }
