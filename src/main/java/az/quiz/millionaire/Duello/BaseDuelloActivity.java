@@ -99,17 +99,17 @@ public class BaseDuelloActivity extends BaseActivity
      * so both sides pick the same one; with a null id the early return gives true.
      */
     public Boolean IsOrganizer() {
-        List<String> sl = new ArrayList<>();
-        sl.addAll(mParticipants);
+        List<String> sortedIds = new ArrayList<>();
+        sortedIds.addAll(mParticipants);
         try {
-            Collections.sort(sl);
+            Collections.sort(sortedIds);
         } catch (Exception ex) {
             Log.e("IsOrganizer exception", ex.toString());
         }
         // A null id is treated as organizer, so the caller takes the start-event path instead of
         // waiting.
-        if (sl.get(0) == null || mMyId == null) return true;
-        return sl.get(0).equals(mMyId);
+        if (sortedIds.get(0) == null || mMyId == null) return true;
+        return sortedIds.get(0).equals(mMyId);
     }
 
 
