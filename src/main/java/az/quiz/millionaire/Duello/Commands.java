@@ -17,9 +17,9 @@ public class Commands {
     public static String DataSplitter = ",";
 
 
-    public static Command ParseCommand(String cmds) {
+    public static Command ParseCommand(String message) {
         String[] cmdArray;
-        cmdArray = cmds.split(CommandSplitter);
+        cmdArray = message.split(CommandSplitter);
         // Throws if the message has no '#' or has nothing after it, because split drops trailing
         // empty strings. Any text after a second '#' is lost.
         return new Command(cmdArray[0], cmdArray[1]);
