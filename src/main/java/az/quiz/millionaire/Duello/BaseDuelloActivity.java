@@ -122,8 +122,8 @@ public class BaseDuelloActivity extends BaseActivity
     }
 
 
-    public void SendUsedJoker(String isHalf) {
-        Command cmd = new Command(Commands.CmdUsedJoker, isHalf);
+    public void SendUsedJoker(String joker) {
+        Command cmd = new Command(Commands.CmdUsedJoker, joker);
         SendData(cmd.toString(), null);
     }
 

@@ -91,8 +91,8 @@ public class BaseDuelloActivity3 extends BaseActivity {
     }
 
 
-    public void SendUsedJoker(String isHalf) {
-        Command cmd = new Command(Commands.CmdUsedJoker, isHalf);
+    public void SendUsedJoker(String joker) {
+        Command cmd = new Command(Commands.CmdUsedJoker, joker);
         SendData(cmd.toString(), null);
     }
 
