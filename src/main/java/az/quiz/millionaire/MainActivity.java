@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private long mLastClickTime1 = 0;
+    private long mLastClickTime = 0;
 
     /**
      * Starts the new-game flow at once and shows an interstitial in parallel. The ad callback only
@@ -1223,18 +1223,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private long mLastClickTime2 = 0;
-
     /**
-     * This shares mLastClickTime1 with ShowRichList, so a tap on either button blocks both for one
+     * This shares mLastClickTime with ShowRichList, so a tap on either button blocks both for one
      * second.
      */
     public void ShowCityScores(View view) {
 
-        if (SystemClock.elapsedRealtime() - mLastClickTime1 < 1000) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
-        mLastClickTime1 = SystemClock.elapsedRealtime();
+        mLastClickTime = SystemClock.elapsedRealtime();
 
 
         if (!UtilHelper.isConnected()) {
@@ -1356,10 +1354,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void ShowRichList(View view) {
-        if (SystemClock.elapsedRealtime() - mLastClickTime1 < 1000) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
-        mLastClickTime1 = SystemClock.elapsedRealtime();
+        mLastClickTime = SystemClock.elapsedRealtime();
 
         trackScreen("buttonTopListRating");
         if (!UtilHelper.isConnected()) {
