@@ -707,13 +707,13 @@ public class MainActivity extends BaseActivity {
                 infoTextHeader.setText(Html.fromHtml(" <font color='#00aeef'>+ " + String.valueOf(score) + "</font>  "));
             }
             final Handler handler = new Handler();
-            final Runnable mLongPressed = new Runnable() {
+            final Runnable hidePanel = new Runnable() {
                 public void run() {
                     SUB_SCORE_NOT_FINISHED = 0;
                     (findViewById(R.id.main_infoPanel_layout_add)).setVisibility(View.GONE);
                 }
             };
-            handler.postDelayed(mLongPressed, 4000);
+            handler.postDelayed(hidePanel, 4000);
 
         } else if (type == 2) {
             (findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.VISIBLE);
@@ -723,13 +723,13 @@ public class MainActivity extends BaseActivity {
 
             infoTextFooter.setText(Html.fromHtml(getString(R.string.str_adbonus) + " <font color='#0bc429'>+ " + String.valueOf(BONUS_AD) + "</font> "));
             final Handler handler = new Handler();
-            final Runnable mLongPressed = new Runnable() {
+            final Runnable hidePanel = new Runnable() {
                 public void run() {
                     SUB_SCORE_NOT_FINISHED = 0;
                     (findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.GONE);
                 }
             };
-            handler.postDelayed(mLongPressed, 5000);
+            handler.postDelayed(hidePanel, 5000);
         } else if (type == 3) {
             (findViewById(R.id.main_infoPanel_layout_sub)).setVisibility(View.VISIBLE);
             TextView infoTextFooter;
@@ -739,14 +739,14 @@ public class MainActivity extends BaseActivity {
             infoTextFooter.setText(Html.fromHtml(getString(R.string.str_info_total_ponts) + " <font color='#f14d55'>- " + String.valueOf(SUB_SCORE) + " " + getString(R.string.settings_currency_shortname) + "</font> = " + total + " " + getString(R.string.settings_currency_shortname)));
 
             final Handler handler = new Handler();
-            final Runnable mLongPressed = new Runnable() {
+            final Runnable hidePanel = new Runnable() {
                 public void run() {
                     SUB_SCORE_NOT_FINISHED = 0;
                     (findViewById(R.id.main_infoPanel_layout_sub)).setVisibility(View.GONE);
                     startNewGame();
                 }
             };
-            handler.postDelayed(mLongPressed, 2000);
+            handler.postDelayed(hidePanel, 2000);
 
 
         }
