@@ -1183,27 +1183,27 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Dialog dialogRateBox = new Dialog(MainActivity.this);
+                final Dialog dialogHelp = new Dialog(MainActivity.this);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        dialogRateBox.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialogRateBox.setContentView(R.layout.dialog_help);
-                        dialogRateBox.setCancelable(true);
-                        TextView tvSub = ((TextView) dialogRateBox.findViewById(R.id.dialoghelp_subscore));
+                        dialogHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialogHelp.setContentView(R.layout.dialog_help);
+                        dialogHelp.setCancelable(true);
+                        TextView tvSub = ((TextView) dialogHelp.findViewById(R.id.dialoghelp_subscore));
                         if (!ConfigHelper.IsEnableSubScore)
                             tvSub.setVisibility(View.GONE);
-                        Button btnOk = (Button) dialogRateBox.findViewById(R.id.dialoghelp_btnOk);
+                        Button btnOk = (Button) dialogHelp.findViewById(R.id.dialoghelp_btnOk);
                         btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogRateBox.dismiss();
+                                dialogHelp.dismiss();
                             }
                         });
 
-                        dialogRateBox.setCanceledOnTouchOutside(true);
+                        dialogHelp.setCanceledOnTouchOutside(true);
                         if (!isFinishing())
-                            dialogRateBox.show();
+                            dialogHelp.show();
                     }
                 }, 500);
             }
