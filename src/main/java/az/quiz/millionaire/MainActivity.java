@@ -2109,8 +2109,8 @@ public class MainActivity extends BaseActivity {
             if (ConfigHelper.GiftUrl.startsWith("http"))
                 uri = ConfigHelper.GiftUrl;
             Uri appURI = Uri.parse(uri);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW).setData(appURI);
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW).setData(appURI);
+            startActivity(intent);
         }
     }
 
@@ -2160,8 +2160,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Object o = lv.getItemAtPosition(position);
-                AppItem item = (AppItem) o;
+                AppItem item = (AppItem) lv.getItemAtPosition(position);
                 trackScreen("iconOtherApps " + item.Name);
                 String uri = "market://details?id=" + item.PackageName;
                 if (item.Url != null && item.Url.startsWith("http"))
@@ -2181,13 +2180,13 @@ public class MainActivity extends BaseActivity {
             final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
             String SHARE_TEXT = "https://play.google.com/store/apps/details?id=" + appPackageName + "&hl=" + localDataHelper.GetData(LocalDataHelper.KeyLanguage);
 
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_SEND);
-            intent2.setType("text/plain");
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
 
-            intent2.putExtra(Intent.EXTRA_SUBJECT, getApplicationInfo().loadLabel(getPackageManager()));
-            intent2.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
-            startActivity(Intent.createChooser(intent2, "Share"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getApplicationInfo().loadLabel(getPackageManager()));
+            intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
+            startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
             Log.e("ShareApp error", e.toString());
         }
