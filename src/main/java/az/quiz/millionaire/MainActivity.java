@@ -539,8 +539,8 @@ public class MainActivity extends BaseActivity {
                 resource.setPoints(0);
                 resource.setAppVersion(UtilHelper.GetPackageVersionCode());
 
-                WebServiceClientVolley autorisationService = new WebServiceClientVolley();
-                autorisationService.addScore(resource, new Response.Listener<PwmRespAddScore>() {
+                WebServiceClientVolley webServiceClient = new WebServiceClientVolley();
+                webServiceClient.addScore(resource, new Response.Listener<PwmRespAddScore>() {
                     @Override
                     public void onResponse(PwmRespAddScore response) {
                         // The timer is refreshed on response, so the cache window starts from when
@@ -583,8 +583,8 @@ public class MainActivity extends BaseActivity {
                 // daily bonus.
                 UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(UtilHelper.GetDayNumber()));
 
-                WebServiceClientVolley autorisationService = new WebServiceClientVolley();
-                autorisationService.addScore(resource, new Response.Listener<PwmRespAddScore>() {
+                WebServiceClientVolley webServiceClient = new WebServiceClientVolley();
+                webServiceClient.addScore(resource, new Response.Listener<PwmRespAddScore>() {
                     @Override
                     public void onResponse(PwmRespAddScore response) {
                         layoutProgress.setVisibility(View.GONE);
@@ -651,8 +651,8 @@ public class MainActivity extends BaseActivity {
 
                     resource.setAppVersion(UtilHelper.GetPackageVersionCode());
 
-                    WebServiceClientVolley autorisationService = new WebServiceClientVolley();
-                    autorisationService.subScore(resource, new Response.Listener<PwmRespSubScore>() {
+                    WebServiceClientVolley webServiceClient = new WebServiceClientVolley();
+                    webServiceClient.subScore(resource, new Response.Listener<PwmRespSubScore>() {
                         @Override
                         public void onResponse(PwmRespSubScore response) {
                             UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserScore, UtilHelper.gson.toJson(response));
