@@ -466,10 +466,10 @@ public class RatingActivity extends BaseActivity {
     public void resetDateIntervalButtons() {
         // Every date button is set to its inactive look, so the caller only has to highlight the
         // chosen one.
-        int italic = getResources().getColor(R.color.scores_deactive_dateintervalbutton);
-        btnWeek.setTextColor(italic);
-        btnMonth.setTextColor(italic);
-        btnTotal.setTextColor(italic);
+        int deactiveColor = getResources().getColor(R.color.scores_deactive_dateintervalbutton);
+        btnWeek.setTextColor(deactiveColor);
+        btnMonth.setTextColor(deactiveColor);
+        btnTotal.setTextColor(deactiveColor);
 
         btnWeek.setTypeface(font_deactive);
         btnMonth.setTypeface(font_deactive);
