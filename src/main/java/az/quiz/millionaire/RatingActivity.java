@@ -587,7 +587,7 @@ public class RatingActivity extends BaseActivity {
         try {
             Canvas canvas = new Canvas(layoutbmp);
             canvas.drawBitmap(layoutbmp, 0, 0, null);
-            layoutbmp = Bitmap.createScaledBitmap(layoutbmp, (int) (layoutbmp.getWidth() / 1), (int) (layoutbmp.getHeight() / 1), false);
+            layoutbmp = Bitmap.createScaledBitmap(layoutbmp, layoutbmp.getWidth(), layoutbmp.getHeight(), false);
             int width1 = layoutbmp.getWidth();
             int height1 = layoutbmp.getHeight();
 
