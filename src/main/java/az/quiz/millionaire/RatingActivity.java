@@ -582,7 +582,7 @@ public class RatingActivity extends BaseActivity {
         layout.setDrawingCacheEnabled(true);
         Bitmap layoutbmp = layout.getDrawingCache();
 
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
+        Bitmap bitmapShareBar = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
 
         try {
             Canvas canvas = new Canvas(layoutbmp);
@@ -591,14 +591,14 @@ public class RatingActivity extends BaseActivity {
             int width1 = layoutbmp.getWidth();
             int height1 = layoutbmp.getHeight();
 
-            int width2 = bitmap2.getWidth();
-            int height2 = bitmap2.getHeight();
+            int width2 = bitmapShareBar.getWidth();
+            int height2 = bitmapShareBar.getHeight();
             // The bar is scaled to the layout's width while keeping its aspect ratio. For example,
             // a 540x100 bar over a 1080-wide layout becomes 1080x200.
             float ratio = width1 / (float) width2;
 
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (width2 * ratio), (int) (height2 * ratio), false);
-            layoutbmp = combineImages(bitmap2, layoutbmp);
+            bitmapShareBar = Bitmap.createScaledBitmap(bitmapShareBar, (int) (width2 * ratio), (int) (height2 * ratio), false);
+            layoutbmp = combineImages(bitmapShareBar, layoutbmp);
         } catch (Exception e) {
             Log.i("excep", e.toString());
         }
