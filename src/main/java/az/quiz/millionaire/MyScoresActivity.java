@@ -327,9 +327,9 @@ public class MyScoresActivity extends BaseActivity {
     // cache is turned off only after shareImage has used the bitmap.
     public void onShareRating(View view) {
         trackScreen("iconShareRating");
-        LinearLayout rlHeader = (LinearLayout) findViewById(R.id.llRating);
-        rlHeader.setDrawingCacheEnabled(true);
-        Bitmap bitmapMyScore = rlHeader.getDrawingCache();
+        LinearLayout llRating = findViewById(R.id.llRating);
+        llRating.setDrawingCacheEnabled(true);
+        Bitmap bitmapMyScore = llRating.getDrawingCache();
 
         Bitmap bitmapShareBar = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
 
@@ -364,7 +364,7 @@ public class MyScoresActivity extends BaseActivity {
 
         shareImage(bitmapMyScore);
 
-        rlHeader.setDrawingCacheEnabled(false);
+        llRating.setDrawingCacheEnabled(false);
     }
     public void onBack(View view) {
         trackScreen("iconBack");
