@@ -416,7 +416,7 @@ public class StoreActivity extends BaseActivity {
 
 
     public void trackScreen(String name){
-        AppController application = (AppController) AppController.getInstance();
+        AppController application = AppController.getInstance();
         application.trackEvent("screenStore", "sStore" + "_" + name, "");
     }
 
