@@ -86,20 +86,21 @@ public class UpdateLocationActivity extends BaseActivity {
     }
 
     /**
-     * Hands the device's last known GPS location to saveLocation2; without one nothing is sent.
+     * Hands the device's last known GPS location to saveLocation(Double, Double); without one
+     * nothing is sent.
      */
     public void saveLocation(){
         Location location = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location != null)
-            saveLocation2(location.getLatitude(), location.getLongitude());
+            saveLocation(location.getLatitude(), location.getLongitude());
     }
 
     /**
      * Sends the location without waiting for the reply, then caches both coordinates as strings. A
      * null argument becomes the string "null".
      */
-    public void saveLocation2(Double latitude,Double longitude){
+    public void saveLocation(Double latitude,Double longitude){
 
         WebServiceClientVolley wsc = new WebServiceClientVolley();
         PwmReqUpdateLocation requpdatelocation = new PwmReqUpdateLocation();
