@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity {
         (findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.GONE);
         (findViewById(R.id.main_infoPanel_layout_sub)).setVisibility(View.GONE);
         if (type == 1 || type == 4) {
-            ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_add)).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.VISIBLE);
             TextView infoTextFooter, infoTextHeader;
             infoTextFooter = ((TextView) findViewById(R.id.main_infoPanel_text_footer_add));
             infoTextHeader = ((TextView) findViewById(R.id.main_infoPanel_text_header_add));
@@ -1878,8 +1878,8 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View view) {
                     try {
                         trackScreen("functionPrivacyOptout");
-                        ((Button) dialogNewsBox.findViewById(R.id.dialognews_btnIn)).setVisibility(View.VISIBLE);
-                        ((Button) dialogNewsBox.findViewById(R.id.dialognews_btnOut)).setVisibility(View.GONE);
+                        dialogNewsBox.findViewById(R.id.dialognews_btnIn).setVisibility(View.VISIBLE);
+                        dialogNewsBox.findViewById(R.id.dialognews_btnOut).setVisibility(View.GONE);
                     } catch (Exception e) {
                         Log.e("ShowPrivacy error", e.toString());
                     }
@@ -1891,8 +1891,8 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View view) {
                     try {
                         trackScreen("functionPrivacyOptin");
-                        ((Button) dialogNewsBox.findViewById(R.id.dialognews_btnOut)).setVisibility(View.VISIBLE);
-                        ((Button) dialogNewsBox.findViewById(R.id.dialognews_btnIn)).setVisibility(View.GONE);
+                        dialogNewsBox.findViewById(R.id.dialognews_btnOut).setVisibility(View.VISIBLE);
+                        dialogNewsBox.findViewById(R.id.dialognews_btnIn).setVisibility(View.GONE);
                     } catch (Exception e) {
                         Log.e("ShowPrivacy error", e.toString());
                     }

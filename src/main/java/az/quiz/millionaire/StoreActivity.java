@@ -93,8 +93,8 @@ public class StoreActivity extends BaseActivity {
             adHelper = new AdHelper(StoreActivity.this);
             // coins
             tvTotal = (TextView) findViewById(R.id.tvTotal);
-            ((LinearLayout)findViewById(R.id.store_layoutGold)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.store_layoutMilyoncu)).setVisibility(View.GONE);
+            findViewById(R.id.store_layoutGold).setVisibility(View.VISIBLE);
+            findViewById(R.id.store_layoutMilyoncu).setVisibility(View.GONE);
 
             String strCacheScore = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCacheUserScore);
             PwmRespAddScore pwmRespAddScore = UtilHelper.gson.fromJson(strCacheScore, PwmRespAddScore.class);
@@ -107,9 +107,9 @@ public class StoreActivity extends BaseActivity {
 
         }
         else {
-            ((LinearLayout)findViewById(R.id.store_layoutGold)).setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.lnHeader)).setVisibility(View.GONE);
-            ((LinearLayout)findViewById(R.id.store_layoutMilyoncu)).setVisibility(View.VISIBLE);
+            findViewById(R.id.store_layoutGold).setVisibility(View.GONE);
+            findViewById(R.id.lnHeader).setVisibility(View.GONE);
+            findViewById(R.id.store_layoutMilyoncu).setVisibility(View.VISIBLE);
         }
         BillingHelper billingHelper= new BillingHelper(StoreActivity.this);
         mHelper =  billingHelper.mHelper;
@@ -149,7 +149,7 @@ public class StoreActivity extends BaseActivity {
         tvPurchasedRemoveAd = (TextView) findViewById(R.id.main_infoPanel_text_footer_noads);
 
         if(UtilHelper.settings.GameMode.equals("3")) {
-            ((TextView) findViewById(R.id.store_txtPhoneJoker)).setVisibility(View.GONE);
+            findViewById(R.id.store_txtPhoneJoker).setVisibility(View.GONE);
         }
 
         billingHelper.setOnCompleteQuery(new BillingHelper.OnComplete() {
@@ -423,7 +423,7 @@ public class StoreActivity extends BaseActivity {
     ////////////// GIFTING coins/////
 
     public void ShowVideoAd(View view) {
-        if(((RelativeLayout) findViewById(R.id.main_infoPanel_layout_add)).getVisibility() == View.VISIBLE)
+        if(findViewById(R.id.main_infoPanel_layout_add).getVisibility() == View.VISIBLE)
             return;
 
         if (isHourlyExtraBonusExceeded()) {
@@ -455,7 +455,7 @@ public class StoreActivity extends BaseActivity {
 
         (findViewById(R.id.main_infoPanel_layout_add)).setVisibility(View.GONE);
         if (type == 1 || type == 4) {
-            ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_add)).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.VISIBLE);
             TextView tvAwardText = (TextView) findViewById(R.id.main_infoPanel_text_footer_add);
             TextView tvAwardTextHeader = (TextView) findViewById(R.id.main_infoPanel_text_header_add);
             Integer addScore = BONUS_SCORE;
@@ -477,20 +477,20 @@ public class StoreActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     SUB_SCORE_NOT_FINISHED= 0;
-                    ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_add)).setVisibility(View.GONE);
+                    findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.GONE);
 
                     if (!isHourlyExtraBonusExceeded())
                         findViewById(R.id.main_infoPanel_layout_AD).setAlpha(1f);
                 }
             }, 4000);
         } else if (type == 2) {
-            ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_infoPanel_layout_AD).setVisibility(View.VISIBLE);
             TextView tvAwardText = (TextView) findViewById(R.id.main_infoPanel_text_footer_AD);
             tvAwardText.setText(Html.fromHtml(getString(R.string.str_adbonus) + " <font color='#0bc429'>+ " + String.valueOf(BONUS_AD) + "</font> "));
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     SUB_SCORE_NOT_FINISHED = 0;
-                    ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.GONE);
+                    findViewById(R.id.main_infoPanel_layout_AD).setVisibility(View.GONE);
                 }
             }, 5000);
         }
@@ -567,10 +567,10 @@ public class StoreActivity extends BaseActivity {
             tvTotal.setVisibility(View.INVISIBLE);
         }
         if(UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyExtraBonus).equals(String.valueOf(UtilHelper.GetDayNumber()))) {
-            ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_DailyBonus)).setAlpha(0.4f);
+            findViewById(R.id.main_infoPanel_layout_DailyBonus).setAlpha(0.4f);
         }
         if (isHourlyExtraBonusExceeded())
-            ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_AD)).setAlpha(0.4f);
+            findViewById(R.id.main_infoPanel_layout_AD).setAlpha(0.4f);
     }
 
     public void GiveExtraDailyBonus(View view) {
