@@ -39,11 +39,11 @@ public class HttpHelper {
             StringBuilder sb = new StringBuilder();
             BufferedReader bufferedReader = new BufferedReader(streamReader);
 
-            String nextLine2 = bufferedReader.readLine();
-            while (nextLine2 != null) {
+            String nextLine = bufferedReader.readLine();
+            while (nextLine != null) {
                 // Line breaks are dropped, so a multi-line body comes back joined into one line.
-                sb.append(nextLine2);
-                nextLine2 = bufferedReader.readLine();
+                sb.append(nextLine);
+                nextLine = bufferedReader.readLine();
             }
             bufferedReader.close();
             inputStr.append(sb.toString());
