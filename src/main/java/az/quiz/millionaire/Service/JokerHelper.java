@@ -39,20 +39,20 @@ public class JokerHelper {
     //Seyirci Joker
     public List<Integer> SeyirciOranlar(Question question) {
         Random rand = new Random();
-        List<Integer> poo = new ArrayList<Integer>();
+        List<Integer> percents = new ArrayList<Integer>();
 
         // The last option gets no random share and takes the remainder, so the total is always
         // 100. Correct options get 50 to 69, and wrong options get 0 to 9. If the answer is last,
         // it only gets what is left, roughly 73 to 100 with four options.
         for (int i = 0; i < question.Options.size() - 1; i++) {
             if (question.Options.get(i).equals(question.Answer)) {
-                poo.add(rand.nextInt(20) + 50);
+                percents.add(rand.nextInt(20) + 50);
             } else {
-                poo.add(rand.nextInt(10));
+                percents.add(rand.nextInt(10));
             }
         }
-        poo.add(100 - SumList(poo));
-        return poo;
+        percents.add(100 - SumList(percents));
+        return percents;
     }
 
     public List<String> YariYariya(Question question) {
