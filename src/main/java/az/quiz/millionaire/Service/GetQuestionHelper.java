@@ -52,7 +52,7 @@ public class GetQuestionHelper {
         }else{
             questions = GetQuestionsByQuestionIds(level,ids);
         }
-        List<Question> poo = new ArrayList<Question>();
+        List<Question> questionList = new ArrayList<Question>();
         if (questions != null) {
             for (int index = 0; index < questions.size(); index++) {
                 // The row format is '#'-separated: 1 is text, 2 is answer, 3 to 5 are wrong
@@ -78,10 +78,10 @@ public class GetQuestionHelper {
                 if (row.length > 7) {
                     question.ImageUrl = row[7];
                 }
-                poo.add(ShuffleQuestionOptions(question));
+                questionList.add(ShuffleQuestionOptions(question));
             }
         }
-        return poo;
+        return questionList;
     }
 
     @SuppressWarnings("resource")
@@ -141,7 +141,7 @@ public class GetQuestionHelper {
     @SuppressWarnings("resource")
     public List<List<String>> GetAllEncryptQuestions() {
         try {
-            List<List<String>> poo = new ArrayList<List<String>>();
+            List<List<String>> levelQuestions = new ArrayList<List<String>>();
             InputStream inputStream = activity.getResources().openRawResource(UtilHelper.DataFile);
             Log.d("READFILE","Data File:"+activity.getResources().getResourceName(UtilHelper.DataFile));
             LastReadDataFile = UtilHelper.DataFile;
@@ -156,11 +156,11 @@ public class GetQuestionHelper {
             // The bucket count is fixed at 12 whatever the header holds; a header with fewer rows
             // makes the helpers.get(levelIndex) call fail.
             for (int counter = 0; counter < 12; counter++) {
-                poo.add(new ArrayList<String>());
+                levelQuestions.add(new ArrayList<String>());
             }
             while (line != null) {
                 if (endIndex > QuestionNumber) {
-                    poo.get(levelIndex - 1).add(line);
+                    levelQuestions.get(levelIndex - 1).add(line);
                 }
                 if (endIndex == QuestionNumber) {
                     endIndex = GetQuestionHelper.helpers.get(levelIndex).Random;
@@ -171,7 +171,7 @@ public class GetQuestionHelper {
             }
             reader.close();
             inputStream.close();
-            return poo;
+            return levelQuestions;
         } catch (IOException ex) {
             return null;
         }
@@ -183,10 +183,10 @@ public class GetQuestionHelper {
      * place.
      */
     public String FindQuestionLineRandom(String level, List<String> allQuestions) {
-        String s1 = ConfigHelper.BlackList;
+        String blackList = ConfigHelper.BlackList;
         Boolean loop = false;
-        if (s1 == null) {
-            s1 = " ";
+        if (blackList == null) {
+            blackList = " ";
         }
         Collections.shuffle(allQuestions, new Random(System.nanoTime()));
         for (int index = 0; index < allQuestions.size(); index++) {
@@ -194,7 +194,7 @@ public class GetQuestionHelper {
             String[] row = decryptedChars.split("#");
             String id = row[6];
             String[] ids = id.split("-");
-            Boolean found = (s1.toLowerCase()+"#").contains("#"+ids[0].toLowerCase()+"#");
+            Boolean found = (blackList.toLowerCase()+"#").contains("#"+ids[0].toLowerCase()+"#");
             if (found == false) {
                 found = db.existAnsweredQuestion(id);
                 if (found == false) {
