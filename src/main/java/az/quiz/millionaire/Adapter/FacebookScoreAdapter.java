@@ -212,16 +212,16 @@ public class FacebookScoreAdapter extends BaseAdapter {
                 llayout.setBackgroundResource(R.drawable.scores_row_normal);
                 if(context.getApplicationContext().getPackageName().equals(context.getString(R.string.package_rus_new)))
                 {
-                    int c17 = context.getResources().getColor(R.color.scores_name_textcolor);
-                    tvName.setTextColor(c17);
+                    int textColor = context.getResources().getColor(R.color.scores_name_textcolor);
+                    tvName.setTextColor(textColor);
 
-                    c17 = context.getResources().getColor(R.color.scores_score_textcolor);
-                    tvScore0.setTextColor(c17);
-                    tvScore1.setTextColor(c17);
-                    tvScore2.setTextColor(c17);
+                    textColor = context.getResources().getColor(R.color.scores_score_textcolor);
+                    tvScore0.setTextColor(textColor);
+                    tvScore1.setTextColor(textColor);
+                    tvScore2.setTextColor(textColor);
 
-                    c17 = context.getResources().getColor(R.color.scores_index_textcolor);
-                    tvIndex.setTextColor(c17);
+                    textColor = context.getResources().getColor(R.color.scores_index_textcolor);
+                    tvIndex.setTextColor(textColor);
                 }
             }
         }catch (Exception e){
