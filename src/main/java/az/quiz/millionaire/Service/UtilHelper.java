@@ -134,12 +134,12 @@ public class UtilHelper {
     }
 
     public static String GetDeviceId(){
-        String imei="";
-        imei=Settings.Secure.getString(
+        String androidId="";
+        androidId=Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        return imei;
+        return androidId;
     }
 
     public static String GetUserCity(){
