@@ -259,12 +259,12 @@ public class AdHelper {
         });
     }
 
-    public void trackAd(String userId, String adName) {
-        BaseActivity.ilog(" ", userId + " - " + adName);
+    public void trackAd(String adSource, String adEvent) {
+        BaseActivity.ilog(" ", adSource + " - " + adEvent);
 
 
         try {
-            AppController.getInstance().trackEvent("Advert4", userId + " - " + adName, "");
+            AppController.getInstance().trackEvent("Advert4", adSource + " - " + adEvent, "");
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }
