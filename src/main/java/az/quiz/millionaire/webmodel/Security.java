@@ -13,13 +13,11 @@ public class Security {
     private static String PASS = "YOUR_HASH_SALT";
 
     public static String getUuid() {
-        String uuid = getCurrentTime() + "-" + UUID.randomUUID().toString().replace("-", "");
-        return uuid;
+        return getCurrentTime() + "-" + UUID.randomUUID().toString().replace("-", "");
     }
     
     public static String getHash(String uuid) {
-        String genhash = crypt(uuid + PASS);
-        return genhash;
+        return crypt(uuid + PASS);
     }
     
     private static String crypt(String str) {
