@@ -192,8 +192,7 @@ public class UtilHelper {
     public static String GetPictureUrl2() {
         if (AccessToken.getCurrentAccessToken() != null) {
             // LOGGEDIN
-            String url = String.format("https://graph.facebook.com/%s/picture?type=normal", GetFbId());
-            return url;
+            return String.format("https://graph.facebook.com/%s/picture?type=normal", GetFbId());
         }else{
             return localDataHelper.GetData(KeyCacheGooglePictureUrl);
 
