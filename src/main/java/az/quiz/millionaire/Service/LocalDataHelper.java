@@ -74,9 +74,7 @@ public class LocalDataHelper {
     public Context mContext;
     public LocalDataHelper(Context context) {
         mContext=context;
-        // Zero is the value of Context.MODE_PRIVATE, so the settings file is opened private to the
-        // app.
-        MODE_PRIVATE=0;
+        MODE_PRIVATE=Context.MODE_PRIVATE;
     }
     public void SetData(String key,String value)
     {
