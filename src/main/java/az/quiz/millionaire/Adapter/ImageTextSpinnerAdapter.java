@@ -55,7 +55,7 @@ public class ImageTextSpinnerAdapter extends SimpleAdapter {
             ((TextView) vi.findViewById(R.id.item_imagetextspinner_language)).setText(this.data.get(position).Language);
             // An ImgResId of 0 means no icon, so the image view is hidden.
             if (this.data.get(position).ImgResId != 0) {
-                ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setBackgroundResource(Integer.valueOf(this.data.get(position).ImgResId));
+                ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setBackgroundResource(this.data.get(position).ImgResId);
                 ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setVisibility(View.VISIBLE);
             } else
                 ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setVisibility(View.GONE);
