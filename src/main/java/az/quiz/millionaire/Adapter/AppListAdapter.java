@@ -39,7 +39,7 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : mInflater.inflate(R.layout.row_app, parent, false);
         AppItem item = data.get(position);
-        ImageView icon = (ImageView) view.findViewById(R.id.row_app_icon);
+        ImageView icon = view.findViewById(R.id.row_app_icon);
         ((TextView) view.findViewById(R.id.row_app_name)).setText(item.Name);
         ((TextView) view.findViewById(R.id.row_app_description)).setText(item.Description);
         if (item.IconUrl != null && item.IconUrl.length() > 0) {

@@ -65,8 +65,8 @@ public class FacebookScoreAdapter extends BaseAdapter {
 
         PwmRatingData data = this.data.get(i);
 
-        LinearLayout llayout = (LinearLayout) vi.findViewById(R.id.rowfacebookscores_layout);
-        LinearLayout llayoutSeperator = (LinearLayout) vi.findViewById(R.id.rowfacebookscores_layoutSeperator);
+        LinearLayout llayout = vi.findViewById(R.id.rowfacebookscores_layout);
+        LinearLayout llayoutSeperator = vi.findViewById(R.id.rowfacebookscores_layoutSeperator);
 
         // A null entry marks a separator: only the separator layout shows, and the method returns
         // before any field is read.
@@ -79,16 +79,16 @@ public class FacebookScoreAdapter extends BaseAdapter {
             llayout.setVisibility(View.VISIBLE);
         }
 
-        TextView tvIndex = (TextView) vi.findViewById(R.id.rowfacebookscores_tvIndex);
-        TextView tvName = (TextView) vi.findViewById(R.id.rowfacebookscores_tvName);
-        TextView tvScore0 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow0);
-        TextView tvScore1 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow1);
-        TextView tvScore2 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow2);
-        TextView tvLocation = (TextView) vi.findViewById(R.id.rowfacebookscores_tvLocation);
-        ImageView imgLocation = (ImageView) vi.findViewById(R.id.rowfacebookscores_imgLocationIcon);
-        CircleImageView image = (CircleImageView) vi.findViewById(R.id.rowfacebookscores_img);
+        TextView tvIndex = vi.findViewById(R.id.rowfacebookscores_tvIndex);
+        TextView tvName = vi.findViewById(R.id.rowfacebookscores_tvName);
+        TextView tvScore0 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow0);
+        TextView tvScore1 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow1);
+        TextView tvScore2 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow2);
+        TextView tvLocation = vi.findViewById(R.id.rowfacebookscores_tvLocation);
+        ImageView imgLocation = vi.findViewById(R.id.rowfacebookscores_imgLocationIcon);
+        CircleImageView image = vi.findViewById(R.id.rowfacebookscores_img);
 
-        TextView tvClub = (TextView) vi.findViewById(R.id.rowfacebookscores_tvClub);
+        TextView tvClub = vi.findViewById(R.id.rowfacebookscores_tvClub);
         if(UtilHelper.GetPackageName().equals(context.getString(R.string.package_futbol)))
         {
             tvClub.setText(data.getUserClub());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -55,10 +54,10 @@ public class ImageTextSpinnerAdapter extends SimpleAdapter {
             ((TextView) vi.findViewById(R.id.item_imagetextspinner_language)).setText(this.data.get(position).Language);
             // An ImgResId of 0 means no icon, so the image view is hidden.
             if (this.data.get(position).ImgResId != 0) {
-                ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setBackgroundResource(this.data.get(position).ImgResId);
-                ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setVisibility(View.VISIBLE);
+                vi.findViewById(R.id.item_imagetextspinner_img).setBackgroundResource(this.data.get(position).ImgResId);
+                vi.findViewById(R.id.item_imagetextspinner_img).setVisibility(View.VISIBLE);
             } else
-                ((ImageView) vi.findViewById(R.id.item_imagetextspinner_img)).setVisibility(View.GONE);
+                vi.findViewById(R.id.item_imagetextspinner_img).setVisibility(View.GONE);
         }
         return vi;
     }

@@ -65,8 +65,8 @@ public class MapScoreAdapter extends BaseAdapter {
 
         PwmLocRatingData data = this.data.get(i);
 
-        LinearLayout llayout = (LinearLayout) vi.findViewById(R.id.rowfacebookscores_layout);
-        LinearLayout llayoutSeperator = (LinearLayout) vi.findViewById(R.id.rowfacebookscores_layoutSeperator);
+        LinearLayout llayout = vi.findViewById(R.id.rowfacebookscores_layout);
+        LinearLayout llayoutSeperator = vi.findViewById(R.id.rowfacebookscores_layoutSeperator);
 
         // A null entry shows only the separator and returns before any fields are read.
         if (data == null) {
@@ -78,14 +78,14 @@ public class MapScoreAdapter extends BaseAdapter {
             llayout.setVisibility(View.VISIBLE);
         }
 
-        TextView tvIndex = (TextView) vi.findViewById(R.id.rowfacebookscores_tvIndex);
-        TextView tvName = (TextView) vi.findViewById(R.id.rowfacebookscores_tvName);
-        TextView tvScore0 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow0);
-        TextView tvScore1 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow1);
-        TextView tvScore2 = (TextView) vi.findViewById(R.id.rowfacebookscores_tvScoreRow2);
-        TextView tvLocation = (TextView) vi.findViewById(R.id.rowfacebookscores_tvLocation);
-        ImageView imgLocation = (ImageView) vi.findViewById(R.id.rowfacebookscores_imgLocationIcon);
-        CircleImageView image = (CircleImageView) vi.findViewById(R.id.rowfacebookscores_img);
+        TextView tvIndex = vi.findViewById(R.id.rowfacebookscores_tvIndex);
+        TextView tvName = vi.findViewById(R.id.rowfacebookscores_tvName);
+        TextView tvScore0 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow0);
+        TextView tvScore1 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow1);
+        TextView tvScore2 = vi.findViewById(R.id.rowfacebookscores_tvScoreRow2);
+        TextView tvLocation = vi.findViewById(R.id.rowfacebookscores_tvLocation);
+        ImageView imgLocation = vi.findViewById(R.id.rowfacebookscores_imgLocationIcon);
+        CircleImageView image = vi.findViewById(R.id.rowfacebookscores_img);
 
         if (data.getUserPlace() != null) {
             tvIndex.setText(UtilHelper.convertNumbersToLocale(String.valueOf(data.getUserPlace())));
