@@ -18,14 +18,12 @@ public class Question {
         Text = text;
         Answer = answer;
         Options = options;
-        Id = Id;
     }
     public Question(int level, String text, List<String> options, String answer, String imageUrl) {
         Level = level;
         Text = text;
         Answer = answer;
         Options = options;
-        Id = Id;
         this.ImageUrl = imageUrl;
     }
 
