@@ -22,8 +22,8 @@ public class BaseRequest<T> {
     private static final Gson gson = new Gson();
 
     public void Execute(HttpMethod method, String url, final String json, final Class<T> cls,
-                        final Response.Listener<T> l, Response.ErrorListener e) {
-        Request<T> request = new Request<T>(method == HttpMethod.GET ? Request.Method.GET : Request.Method.POST, url, e) {
+                        final Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        Request<T> request = new Request<T>(method == HttpMethod.GET ? Request.Method.GET : Request.Method.POST, url, errorListener) {
             @Override
             protected Response<T> parseNetworkResponse(NetworkResponse response) {
                 try {
@@ -39,7 +39,7 @@ public class BaseRequest<T> {
 
             @Override
             protected void deliverResponse(T response) {
-                l.onResponse(response);
+                listener.onResponse(response);
             }
 
             @Override
