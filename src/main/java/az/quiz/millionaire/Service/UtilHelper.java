@@ -76,9 +76,9 @@ public class UtilHelper {
 
     public static SettingsModel settings;
 
-    public static void SetContext(Context contextmy) {
+    public static void SetContext(Context appContext) {
 
-        context = contextmy;
+        context = appContext;
         localDataHelper =new LocalDataHelper(context);
     }
 
