@@ -535,7 +535,7 @@ public class GameOver  extends BaseDuelloActivity {
         title.setVisibility(View.VISIBLE);
 
 
-        Bitmap btm1= BitmapFactory.decodeResource(getResources(),R.drawable.sharebar);
+        Bitmap shareBar= BitmapFactory.decodeResource(getResources(),R.drawable.sharebar);
 
         try {
 
@@ -551,29 +551,27 @@ public class GameOver  extends BaseDuelloActivity {
                 bitmap = scaledbtmp;
 
             // scale the share bar to the width of the captured panel
-            x=x*scaledbtmp.getWidth()/btm1.getWidth();
+            x=x*scaledbtmp.getWidth()/shareBar.getWidth();
 
-            Bitmap scaledbtmp1 = Bitmap.createScaledBitmap(btm1,
-                        (int) (btm1.getWidth() * x),
-                        (int) (btm1.getHeight() * x), false);
+            Bitmap scaledShareBar = Bitmap.createScaledBitmap(shareBar,
+                        (int) (shareBar.getWidth() * x),
+                        (int) (shareBar.getHeight() * x), false);
 
 
             // The share bar is drawn on top and the panel capture below it.
-            Bitmap target= combineImages(scaledbtmp1, scaledbtmp);
+            Bitmap target= combineImages(scaledShareBar, scaledbtmp);
             bitmap = target;
 
             int width = 1080;
-            int height = 800;
+            int fallbackWidth = 800;
 
             try {
                 // The result is scaled to 1080 px wide, keeping its aspect ratio, e.g. 900x1200
                 // becomes 1080x1440. If that fails it is scaled to 800 px wide instead.
-                Bitmap resized = Bitmap.createScaledBitmap(target, width, (target.getHeight() * width / target.getWidth()), false);
-                bitmap = resized;
+                bitmap = Bitmap.createScaledBitmap(target, width, (target.getHeight() * width / target.getWidth()), false);
 
             } catch (Exception e) {
-                Bitmap resized = Bitmap.createScaledBitmap(target, height, (target.getHeight() * height / target.getWidth()), false);
-                bitmap = resized;
+                bitmap = Bitmap.createScaledBitmap(target, fallbackWidth, (target.getHeight() * fallbackWidth / target.getWidth()), false);
             }
         }
         catch( Exception e){
@@ -602,9 +600,9 @@ public class GameOver  extends BaseDuelloActivity {
             image.compress(Bitmap.CompressFormat.PNG, 70, fos);
             fos.close();
 
-            File newFile = new File(getCacheDir(), "images");
-            File newFile1 = new File(newFile, "image.png");
-            Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName()+".fileprovider", newFile1);
+            File imageDir = new File(getCacheDir(), "images");
+            File imageFile = new File(imageDir, "image.png");
+            Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName()+".fileprovider", imageFile);
 
 
             if (contentUri != null) {
