@@ -184,10 +184,9 @@ public class GameOver  extends BaseDuelloActivity {
      */
     public void showReview() {
         try {
-            // 0 and 8 are the values of View.VISIBLE and View.GONE.
-            int review_visibility = 0;
+            int review_visibility = View.VISIBLE;
             if ((num_of_True + num_of_False + num_of_Like + num_of_Dislike) < 1)
-                review_visibility = 8;
+                review_visibility = View.GONE;
 
             LinearLayout llReview = (LinearLayout) findViewById(R.id.llDialogGameOverReview);
             llReview.setVisibility(review_visibility);
