@@ -857,7 +857,6 @@ public class GameOver  extends BaseDuelloActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            String text_error = error.getMessage();
                             total = total.subtract(BigInteger.valueOf(bonus_score));
                         }
                     });
