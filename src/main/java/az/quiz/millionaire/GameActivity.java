@@ -1287,7 +1287,7 @@ public class GameActivity extends BaseDuelloActivity
         }
     }
 
-    public void Wrong(final int odul2, final String Title,
+    public void Wrong(final int odul, final String Title,
                       final Boolean titleAnimation, final Boolean showUserName) {
         try {
 
@@ -1327,7 +1327,7 @@ public class GameActivity extends BaseDuelloActivity
                 tvTitle2.setText("");
             }
             //if small amount, will hide share button
-            if (odul2 < 1000) {
+            if (odul < 1000) {
                 btnShare.setVisibility(View.GONE);
             } else {
                 btnShare.setVisibility(View.VISIBLE);
@@ -1336,7 +1336,7 @@ public class GameActivity extends BaseDuelloActivity
             Date d = Calendar.getInstance().getTime();
             dtTime.setText(UtilHelper.convertNumbersToLocale(sdf.format(d)));
             tvTitle.setText(Title);
-            tvOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul2).replace(',', ' ')));
+            tvOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul).replace(',', ' ')));
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1417,9 +1417,9 @@ public class GameActivity extends BaseDuelloActivity
             // Only one score submission runs per game: both submit methods return early when the
             // current game id already equals the last posted one.
             if (IsDuello)
-                SubmitDuelScore(odul2, DUELLO_STATUS.MyWin, DUELLO_META.OpponentUserId, UtilHelper.Random());
+                SubmitDuelScore(odul, DUELLO_STATUS.MyWin, DUELLO_META.OpponentUserId, UtilHelper.Random());
             else
-                SubmitScore(odul2);
+                SubmitScore(odul);
         } catch (Exception e) {
             Log.e("SubmitScore error", e.toString());
         }
@@ -1431,7 +1431,7 @@ public class GameActivity extends BaseDuelloActivity
                 public void run() {
                     if (!isFinishing()) {
                         try {
-                            ShowGameOverActivity(odul2, Title, titleAnimation, showUserName);
+                            ShowGameOverActivity(odul, Title, titleAnimation, showUserName);
                         } catch (Exception e) {
                             Log.e("dialogWrong error", e.toString());
                         }
