@@ -231,9 +231,9 @@ public class GameActivity extends BaseDuelloActivity
         DUELLO_STATUS = new DuelloStatus(this.eventBus);
         DUELLO_META = new DuelloMeta();
 
-        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, 0.35f, 50, 0);
-        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 0.35f, 1f, 50, 0);
-        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 0.35f, 1f, 50, 0);
+        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, DEACTIVEALPHA, 50, 0);
+        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, DEACTIVEALPHA, 1f, 50, 0);
+        AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, DEACTIVEALPHA, 1f, 50, 0);
 
         LayoutOverlay.setVisibility(View.VISIBLE);
         ImgOverlayLogo.setVisibility(View.VISIBLE);
@@ -475,11 +475,11 @@ public class GameActivity extends BaseDuelloActivity
             }
 
             //UI jokers
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 0.35f, 1f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 0.35f, 1f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 0.35f, 1f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, 0.35f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 0.35f, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, DEACTIVEALPHA, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, DEACTIVEALPHA, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, DEACTIVEALPHA, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, DEACTIVEALPHA, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, DEACTIVEALPHA, 1f, 50, 0);
 
             BtnCekil.setEnabled(false);
             BtnCekil.setAlpha(0.3f);
@@ -631,19 +631,19 @@ public class GameActivity extends BaseDuelloActivity
                 TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
 
                 if (gameModel.JOKER_SEYIRCI == 0)
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, DEACTIVEALPHA, 150, 0);
 
                 if (gameModel.JOKER_YUZDEELLI == 0)
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 1f, DEACTIVEALPHA, 150, 0);
 
                 if (gameModel.JOKER_TELEFON == 0)
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, DEACTIVEALPHA, 150, 0);
 
                 if (gameModel.JOKER_QUESTIONREFRESH == 0)
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
 
                 if (!gameModel.JOKER_CIFTCEVAP)
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, DEACTIVEALPHA, 150, 0);
 
                 if (gameModel.JOKER_YUZDEELLI == 0) {
                     TvJokerYuzdeElliCount.setVisibility(View.INVISIBLE);
@@ -680,13 +680,13 @@ public class GameActivity extends BaseDuelloActivity
 
         //show jokers still available
         if (gameModel.JOKER_CIFTCEVAP) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 0.35f, 1f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 0.35f, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, DEACTIVEALPHA, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, DEACTIVEALPHA, 1f, 50, 0);
         }
 
         // In a duel the 50/50 button is not lit again for each question.
         if (!IsDuello && gameModel.JOKER_YUZDEELLI > 0)
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 0.35f, 1f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, DEACTIVEALPHA, 1f, 50, 0);
 
         //money tree
         RefreshMoneyTree();
@@ -1504,7 +1504,7 @@ public class GameActivity extends BaseDuelloActivity
         TvJokerSeyirciCount.setText(String.valueOf(gameModel.JOKER_SEYIRCI));
 
         if (gameModel.JOKER_SEYIRCI == 0) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, 0.35f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, DEACTIVEALPHA, 150, 0);
             TvJokerSeyirciCount.setText("");
         }
 
@@ -1601,7 +1601,7 @@ public class GameActivity extends BaseDuelloActivity
         if (gameModel.JOKER_YUZDEELLI < 1)
             TvJokerYuzdeElliCount.setText("");
 
-        AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 1f, 0.35f, 150, 0);
+        AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 1f, DEACTIVEALPHA, 150, 0);
 
         JokerHelper jokerHelper = new JokerHelper(this);
         List<String> YariYariyaOptions = jokerHelper.YariYariya(gameModel.CURRENT_QUESTION);
@@ -1624,7 +1624,7 @@ public class GameActivity extends BaseDuelloActivity
 
         for (int i = 0; i < HideButtonList.size(); i++) {
             Button b = HideButtonList.get(i);
-            AlphaAnimation anim = AnimationHelper.SetAlphaAnimation(1f, 0.35f, 300, 0);
+            AlphaAnimation anim = AnimationHelper.SetAlphaAnimation(1f, DEACTIVEALPHA, 300, 0);
             b.startAnimation(anim);
 
             if (b.isEnabled())
@@ -1637,7 +1637,7 @@ public class GameActivity extends BaseDuelloActivity
         // happened, so the count is set back to 1 and the button is shown as active again.
         if (enabledCount == 0) { //nothing was hidden, give the joker back
             gameModel.JOKER_YUZDEELLI = 1;
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, 0.35f, 1f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, DEACTIVEALPHA, 1f, 150, 0);
         }
     }
 
@@ -1663,7 +1663,7 @@ public class GameActivity extends BaseDuelloActivity
         TvJokerSeyirciCount.setText(String.valueOf(gameModel.JOKER_SEYIRCI));
 
         if (gameModel.JOKER_SEYIRCI == 0) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, 0.35f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerSeyirci, 1f, DEACTIVEALPHA, 150, 0);
             TvJokerSeyirciCount.setText("");
         }
 
@@ -1683,7 +1683,7 @@ public class GameActivity extends BaseDuelloActivity
 
         for (int i = 0; i < HideButtonList.size(); i++) {
             Button b = HideButtonList.get(i);
-            AlphaAnimation anim = AnimationHelper.SetAlphaAnimation(1f, 0.35f, 300, 0);
+            AlphaAnimation anim = AnimationHelper.SetAlphaAnimation(1f, DEACTIVEALPHA, 300, 0);
             b.startAnimation(anim);
 
             b.setEnabled(false);
@@ -1711,7 +1711,7 @@ public class GameActivity extends BaseDuelloActivity
 
         TvJokerTelefonCount.setText(String.valueOf(gameModel.JOKER_TELEFON));
         if (gameModel.JOKER_TELEFON == 0) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, 0.35f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, DEACTIVEALPHA, 150, 0);
             TvJokerTelefonCount.setText("");
         }
 
@@ -1923,7 +1923,7 @@ public class GameActivity extends BaseDuelloActivity
         gameModel.USEABLE_CIFTCEVAP = true;
         gameModel.JOKER_CIFTCEVAP = false;
 
-        AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, 0.35f, 150, 0);
+        AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, 1f, DEACTIVEALPHA, 150, 0);
     }
 
     public void ShowVideoAd() {
@@ -2012,7 +2012,7 @@ public class GameActivity extends BaseDuelloActivity
         } else {
 
             btnPopup.setEnabled(false);
-            btnPopup.setAlpha(0.35f);
+            btnPopup.setAlpha(DEACTIVEALPHA);
 
         }
 
@@ -2046,7 +2046,7 @@ public class GameActivity extends BaseDuelloActivity
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
 
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
 
                 } else {
@@ -2083,7 +2083,7 @@ public class GameActivity extends BaseDuelloActivity
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
 
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
 
                 } else {
@@ -2638,11 +2638,11 @@ public class GameActivity extends BaseDuelloActivity
     @Subscribe
     public void UsedJokerListener(UsedJokerEvent event) {
         if (event.Joker.equals(Constants.JokerCiftCevap))
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, DEACTIVEALPHA, 50, 0);
         else if (event.Joker.equals(Constants.JokerSeyirci))
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, DEACTIVEALPHA, 50, 0);
         else if (event.Joker.equals(Constants.JokerYuzdeElli))
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, DEACTIVEALPHA, 50, 0);
     }
 
     @Subscribe

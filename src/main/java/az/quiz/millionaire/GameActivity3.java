@@ -2280,7 +2280,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         for (int i = 0; i < DeactiveList.size(); i++)
         {
             Button temp = DeactiveList.get(i);
-            temp.startAnimation(AnimationHelper.SetAlphaAnimation(1,0.35f, 300, 0));
+            temp.startAnimation(AnimationHelper.SetAlphaAnimation(1,DEACTIVEALPHA, 300, 0));
             temp.setEnabled(false);
         }
     }
@@ -2508,7 +2508,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }else {
             Log.i("advert REFRESH", "false" );
             btnPopup.setEnabled(false);
-            btnPopup.setAlpha(0.35f);
+            btnPopup.setAlpha(DEACTIVEALPHA);
         }
 
         if(ConfigHelper.buttonAdChangeQ2){
