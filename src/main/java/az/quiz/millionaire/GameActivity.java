@@ -1927,7 +1927,6 @@ public class GameActivity extends BaseDuelloActivity
     }
 
     public void ShowVideoAd() {
-        AdHelper adHelper = this.adHelper;
         refresh = true;
 
 
@@ -1953,7 +1952,6 @@ public class GameActivity extends BaseDuelloActivity
     }
 
     public void ShowPopupAd() {
-        AdHelper adHelper = this.adHelper;
         refresh = true;
 
         adHelper.setAdCallback(new AdHelper.AdCallback() {

@@ -2437,7 +2437,6 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public void ShowVideoAd()
     {
-        AdHelper adHelper = this.adHelper;
         adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
@@ -2456,7 +2455,6 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public void ShowPopupAd()
     {
-        AdHelper adHelper = this.adHelper;
         adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
