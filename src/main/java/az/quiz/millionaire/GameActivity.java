@@ -462,7 +462,6 @@ public class GameActivity extends BaseDuelloActivity
                 if (UtilHelper.settings.GameMode.equals("4")) {
                     LinearLayout moneyTreeLayout = findViewById(R.id.LayoutGameMoneyTree);
 
-                    moneyTreeLayout.getChildCount();
                     // Labels are filled from the top reward downward, so the first child gets the
                     // last reward. The tree must have at least as many Button children as there
                     // are rewards, or the loop throws and the rest is skipped.
@@ -932,9 +931,6 @@ public class GameActivity extends BaseDuelloActivity
             countDownTimerList.add(duelloTimeoutTimer);
 
             duelloTimeoutTimer.start();
-        }
-
-        if (gameModel.CURRENT_QUESTION.ImageUrl != null && !gameModel.CURRENT_QUESTION.ImageUrl.isEmpty()) {
         }
     }
 
