@@ -2831,8 +2831,7 @@ public class GameActivity extends BaseDuelloActivity
     }
 
     private AlertDialog AskDuelloExit() {
-        AlertDialog myQuittingDialogBox =
-                new AlertDialog
+        return new AlertDialog
                         .Builder(this)
                         .setTitle(getString(R.string.str_warning))
                         .setMessage(getString(R.string.str_duello_ask_exit))
@@ -2851,8 +2850,6 @@ public class GameActivity extends BaseDuelloActivity
                             }
                         })
                         .create();
-
-        return myQuittingDialogBox;
     }
 
     /**
