@@ -2497,8 +2497,8 @@ public class GameActivity extends BaseDuelloActivity
                 llInfo.setBackgroundDrawable(null);
                 Canvas c = new Canvas(bitmap);
                 c.drawBitmap(bitmap, 0f, 0f, null);
-                float scaleX = (float) 1;
-                float scaleY = (float) 1;
+                float scaleX = 1;
+                float scaleY = 1;
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / scaleX), (int) (bitmap.getHeight() / scaleY), false);
             }
 // Second Bitmap  (Border Line/  Footer Design)
