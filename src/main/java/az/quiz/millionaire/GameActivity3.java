@@ -161,10 +161,10 @@ public class GameActivity3 extends BaseDuelloActivity {
     Boolean CLICKABLE = false;
     Boolean IsDuello = false;
     Boolean PAUSE;
-    Boolean PAUSE2 = false;
+    Boolean ANSWER_PAUSE = false;
     Boolean STARTED = false;
     int TIME;
-    int TIME2;
+    int ANSWER_TIME;
     int TOTAL_POINTS = 0;
     int CORRECTN = 0;
     int WRONGN = 0;
@@ -180,9 +180,9 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     AdHelper adHelper;
     Timer gameTimer;
-    Timer gameTimer2;
+    Timer answerTimer;
     GameTimerTask gameTimerTask;
-    GameTimerTask2 gameTimerTask2;
+    AnswerTimerTask answerTimerTask;
     CountDownTimer duelloTimeoutTimer, duelloConnectingTimeoutTimer;
 
     List<Button> Letters;
@@ -340,7 +340,7 @@ public class GameActivity3 extends BaseDuelloActivity {
     protected void onDestroy() {
         super.onDestroy();
         TimeStop();
-        TimeStop2();
+        AnswerTimeStop();
         soundHelper.Release();
     }
 
@@ -691,10 +691,10 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
 
         PAUSE = false;
-        PAUSE2 = false;
+        ANSWER_PAUSE = false;
 
         // Each answer phase starts with 30 seconds on the second timer.
-        TIME2 = 30;
+        ANSWER_TIME = 30;
         EARNED = 0;
         numOfFreeLettersOpenedInThisWord = 0;
         wordPoint = 0;
@@ -737,7 +737,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
         resetValues();
         // The answer timer from the previous question is stopped before new timers start.
-        TimeStop2();
+        AnswerTimeStop();
         UIReset();
         updateWordPoint();
         updateRowHeader();
@@ -911,18 +911,18 @@ public class GameActivity3 extends BaseDuelloActivity {
     public void ToAnswer(View v)
     {
         // The main timer must stop before the answer timer starts, or both tasks would tick TIME
-        // and TIME2 at the same time.
+        // and ANSWER_TIME at the same time.
         TimeStop();
 
-        gameTimer2 = new Timer();
-        gameTimerTask2 = new GameTimerTask2();
-        gameTimer2.scheduleAtFixedRate(gameTimerTask2, 100,1000);
+        answerTimer = new Timer();
+        answerTimerTask = new AnswerTimerTask();
+        answerTimer.scheduleAtFixedRate(answerTimerTask, 100,1000);
 
-        TvTime.setText(UtilHelper.convertNumbersToLocale(String.valueOf(TIME2)));
+        TvTime.setText(UtilHelper.convertNumbersToLocale(String.valueOf(ANSWER_TIME)));
         TvTime.setTextColor(Color.RED);
 
-        circularProgressBar.setMax(TIME2);
-        circularProgressBar.setProgress(TIME2);
+        circularProgressBar.setMax(ANSWER_TIME);
+        circularProgressBar.setProgress(ANSWER_TIME);
 
         Boolean firstCleared = true;
         List<Character> distinctLetters = new ArrayList<>();
@@ -1076,7 +1076,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
 
         TimeStop();
-        TimeStop2();
+        AnswerTimeStop();
         trackEvents("Timeout");
 
         if(!IsDuello)
@@ -2032,7 +2032,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
         CLICKABLE = false;
 
-        TimeStop2();
+        AnswerTimeStop();
 
         isCorrectLetters();
     }
@@ -2395,17 +2395,17 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
     }
 
-    public void TimeStop2()
+    public void AnswerTimeStop()
     {
-        if(gameTimer2 != null)
+        if(answerTimer != null)
         {
-            gameTimer2.cancel();
-            gameTimer2=null;
+            answerTimer.cancel();
+            answerTimer=null;
         }
-        if(gameTimerTask2 != null)
+        if(answerTimerTask != null)
         {
-            gameTimerTask2.cancel();
-            gameTimerTask2 = null;
+            answerTimerTask.cancel();
+            answerTimerTask = null;
         }
     }
 
@@ -3040,7 +3040,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
     }
 
-    class GameTimerTask2 extends TimerTask
+    class AnswerTimerTask extends TimerTask
     {
         int min = 0;
         int sec = 0;
@@ -3051,7 +3051,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void run()
                 {
-                    if(PAUSE2) {
+                    if(ANSWER_PAUSE) {
                         return;
                     }
 
@@ -3060,22 +3060,22 @@ public class GameActivity3 extends BaseDuelloActivity {
                     }
 
                     // Shares TIME_INC with the main timer, so pausing the activity freezes both.
-                    TIME2 += TIME_INC;
-                    sec = TIME2;
+                    ANSWER_TIME += TIME_INC;
+                    sec = ANSWER_TIME;
                     TvTime.setText(UtilHelper.convertNumbersToLocale(String.valueOf(sec)));
 
-                    circularProgressBar.setProgress(TIME2);
+                    circularProgressBar.setProgress(ANSWER_TIME);
 
 
-                    if(TIME2<=0)
+                    if(ANSWER_TIME<=0)
                     {
                         if(dialogBonus != null)
                             dialogBonus.dismiss();
 
                         GameOver();
-                        // PAUSE2 set after the timeout keeps any later tick from calling GameOver
+                        // ANSWER_PAUSE set after the timeout keeps any later tick from calling GameOver
                         // again.
-                        PAUSE2 = true;
+                        ANSWER_PAUSE = true;
                     }
                 }
             });

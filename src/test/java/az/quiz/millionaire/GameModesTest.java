@@ -171,7 +171,7 @@ public class GameModesTest extends AppTest {
     @Test
     public void checkAfterTheAnswerTimeRanOutCountsNothingMore() {
         newWordGame();
-        ((GameActivity3) host.current()).TIME2 = 2; // the answer clock near its end
+        ((GameActivity3) host.current()).ANSWER_TIME = 2; // the answer clock near its end
         host.click("btnAnswer");
         String wrong1 = String.format(app.getString(R.string.str_wrongn), "1");
         for (int i = 0; i < 50 && !gameText(R.id.tvSoruTitleWrong).equals(wrong1); i++) host.waitFor(100);
