@@ -1902,19 +1902,19 @@ public class GameActivity3 extends BaseDuelloActivity {
             SendUsedJoker(Constants.JokerSeyirci);
         }
 
-        int emptySpaces = 0;
+        int filledCells = 0;
 
         for (int i = 0; i < Letters.size(); i++) {
             if (Letters.get(i) instanceof Button) {
                 if (Letters.get(i).getText() != "") {
-                    emptySpaces += 1;
+                    filledCells += 1;
                 }
             }
         }
 
         // When every cell is already filled no letter is opened, but the counter above was still
         // spent.
-        if(emptySpaces != Letters.size())
+        if(filledCells != Letters.size())
         {
             for(int i=0; i<Letters.size(); i++){
                 if(Letters.get(i) instanceof  Button){
@@ -1936,7 +1936,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         // Same completion rule as JokerOpenLetter: at most one empty cell before the joker means
         // the word is now full.
-        if (emptySpaces >= Letters.size() - 1)
+        if (filledCells >= Letters.size() - 1)
         {
             isCorrectLetters();
         }
@@ -2144,14 +2144,14 @@ public class GameActivity3 extends BaseDuelloActivity {
             SendUsedJoker(Constants.JokerHarfAc);
         }
 
-        int emptySpaces = 0;
+        int filledCells = 0;
 
-        // This counts filled cells, despite the variable's name; it is compared by reference
-        // against "", so only cells whose text is the same empty string object count as empty.
+        // Text is compared by reference against "", so only cells whose text is the same empty
+        // string object count as empty.
         for (int i = 0; i < Letters.size(); i++) {
             if (Letters.get(i) instanceof Button) {
                 if (Letters.get(i).getText() != "") {
-                    emptySpaces += 1;
+                    filledCells += 1;
                 }
             }
         }
@@ -2159,7 +2159,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         Random rand = new Random();
         int rndPossition;
 
-        if(emptySpaces != Letters.size())
+        if(filledCells != Letters.size())
         {
             // Random probing with a hard cap of a million tries; the guard above ensures at least
             // one empty cell exists, so a hit is all but certain.
@@ -2189,7 +2189,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         // With at most one empty cell left before this joker, the word is now full and is checked
         // at once.
-        if (emptySpaces >= Letters.size() - 1)
+        if (filledCells >= Letters.size() - 1)
         {
             isCorrectLetters();
         }
