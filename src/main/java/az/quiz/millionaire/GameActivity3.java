@@ -2062,7 +2062,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         }
 
-        int collecteLetterCount = 0;
+        int correctLetterCount = 0;
         try
         {
             if(Letters != null) {
@@ -2071,7 +2071,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                         Button tempButton = (Button) Letters.get(i);
 
                         if (tempButton.getText().toString().toUpperCase(locale).equals(tempButton.getTag().toString().toUpperCase(locale))){
-                            collecteLetterCount++;
+                            correctLetterCount++;
                             tempButton.setTextColor(ContextCompat.getColor(UtilHelper.context, R.color.color_green));
                         } else {
                             tempButton.setTextColor(Color.RED);
@@ -2093,7 +2093,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         // Every letter button must match its tag, compared upper-cased in the game locale; one
         // wrong or empty cell makes the whole answer wrong.
-        if(collecteLetterCount >= Letters.size())
+        if(correctLetterCount >= Letters.size())
         {
             addReview(PwmEnumQuizReviewType.CORRECT_ANSWER, gameModel.CURRENT_QUESTION.Id);
             ProcessCorrect();
