@@ -2720,7 +2720,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 && localDataHelper.GetDataInt(LocalDataHelper.GameCounter) % ConfigHelper.ShowScoreFrequency == 0){
 
             final int old_pos = localDataHelper.GetDataInt(LocalDataHelper.ScorePositionWeekALL);
-            final Integer tmp_score = score;
             if(!UtilHelper.isConnected()) return;
             if(localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin).equals("0")) return;
 
@@ -2744,7 +2743,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                                         // The rank gain is shown only for a positive score that
                                         // improved the stored place; old_pos is read before the
                                         // new place is saved.
-                                        if (tmp_score > 0 && response.getUserPlace() < old_pos) {
+                                        if (score > 0 && response.getUserPlace() < old_pos) {
                                             TextView TvDialogGameOverScorePos = ((TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos));
                                             TvDialogGameOverScorePos.setVisibility(View.VISIBLE);
                                             TvDialogGameOverScorePos.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_difference1) + " <b><big>" + UtilHelper.ToMoney(old_pos - response.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_difference2) + " " +  getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(response.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2)));
