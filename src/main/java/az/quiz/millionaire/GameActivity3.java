@@ -2626,7 +2626,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     //#region Service methods
 
-    public void SubmitScore(final Integer p) {
+    public void SubmitScore(final Integer score) {
         // The same game id is posted at most once; after a successful build of the request the id
         // is recorded below.
         if(localDataHelper.EqualsData(LocalDataHelper.KeyLastGameGUID, LocalDataHelper.KeyLastPostGameGUID)) return;
@@ -2640,7 +2640,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             webserviceRequest.setUserId(UtilHelper.GetUserId());
             webserviceRequest.setAppId(UtilHelper.GetWebServiceAppId());
 
-            webserviceRequest.setPoints(p);
+            webserviceRequest.setPoints(score);
             webserviceRequest.setAppVersion(UtilHelper.GetPackageVersionCode());
 
             WebServiceClientVolley webServiceClient = new WebServiceClientVolley();
@@ -2665,13 +2665,13 @@ public class GameActivity3 extends BaseDuelloActivity {
             localDataHelper.SetData(LocalDataHelper.KeyLastPostGameGUID, localDataHelper.GetData(LocalDataHelper.KeyLastGameGUID));
         } catch (Exception e) {
         }
-        if (p != 0){
+        if (score != 0){
             trackEvents("TotalNumOfQ: " + String.valueOf(CORRECTN + WRONGN));
             trackEvents("True: " + String.valueOf(CORRECTN) + "   False: " + String.valueOf(WRONGN));
         }
     }
 
-    public void SubmitDuelScore(final Integer p, final Boolean IsWinner, final int opponentId, int duelGameId) {
+    public void SubmitDuelScore(final Integer score, final Boolean IsWinner, final int opponentId, int duelGameId) {
         if(localDataHelper.EqualsData(LocalDataHelper.KeyLastGameGUID, LocalDataHelper.KeyLastPostGameGUID)) return;
 
         if(!UtilHelper.isConnected()) return;
@@ -2683,7 +2683,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             webserviceRequest.setUserId(UtilHelper.GetUserId());
             webserviceRequest.setAppId(UtilHelper.GetWebServiceAppId());
 
-            webserviceRequest.setPoints(p);
+            webserviceRequest.setPoints(score);
             webserviceRequest.setAppVersion(UtilHelper.GetPackageVersionCode());
             webserviceRequest.setIsWinner(IsWinner);
             webserviceRequest.setOpponentId(opponentId);
