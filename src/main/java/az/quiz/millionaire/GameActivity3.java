@@ -2358,7 +2358,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         Button butonTamam = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
         butonTamam.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 PAUSE = false;
             }
