@@ -3256,8 +3256,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Wrong(totalEarned, getString(R.string.str_duellodraw), false, true);
             }
         }
-
-        final boolean IsFirst = event.IsNext;
     }
 
     @Subscribe
