@@ -704,10 +704,10 @@ public class GameActivity3 extends BaseDuelloActivity {
     }
 
     /**
-     * AddSeconds true means the question refresh joker was used: the level is replaced rather than
-     * advanced, and its prize is reset.
+     * changeQuestion true means the question refresh joker was used: the level is replaced rather
+     * than advanced, and its prize is reset.
      */
-    public void Next(Boolean AddSeconds)
+    public void Next(Boolean changeQuestion)
     {
         // Each question begins with a fresh duel status so answers from the previous round cannot
         // decide this one.
@@ -722,7 +722,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         if (dialogImage != null && dialogImage.isShowing())
             dialogImage.dismiss();
         //new question will be gotten so we should prepare game model
-        if(AddSeconds){
+        if(changeQuestion){
             TimeStop();
             gameModel.ChangeCurrentQuestion();
             gameModel.resetLeveltoOdul();
