@@ -665,7 +665,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         wordPoint = gameModel.LeveltoOdul() + (numOfFreeLettersOpenedInThisWord + numOfFirstLettersOpenedInThisWord) * gameModel.payedAmount;
 
         // Thousands separators are swapped for spaces before digits are localized.
-        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) , UtilHelper.ToMoney(wordPoint)).replace(',',(char)32)));
+        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) , UtilHelper.ToMoney(wordPoint)).replace(',',' ')));
     }
 
     public void updateRowHeader(){
@@ -1108,7 +1108,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         updateFreeUsageRow(); //when wrn++ then update it
         updateRowHeader();
         updateWordPoint();
-        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) , UtilHelper.ToMoney(EARNED)).replace(',',(char)32)));
+        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) , UtilHelper.ToMoney(EARNED)).replace(',',' ')));
 
         // The array holds 15 slots and is indexed by letter position, so an answer longer than 15
         // letters throws and falls through to the catch below, which runs the same result step
@@ -1214,7 +1214,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         // isCorrectLetters, so EARNED can still be positive and the duel result can be sent as
         // correct.
         EARNED = gameModel.LeveltoOdul();
-        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) ,UtilHelper.ToMoney(EARNED)).replace(',',(char)32)));
+        TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2) ,UtilHelper.ToMoney(EARNED)).replace(',',' ')));
 
         CustomAnimationDrawable[] customAnimationDrawable = new CustomAnimationDrawable[15];
 
@@ -1425,15 +1425,15 @@ public class GameActivity3 extends BaseDuelloActivity {
         // pays something.
         if(UtilHelper.settings.GameMode.equals("3")) {
             if (gameModel.LeveltoOdul() > 0) {
-                tvDialogNextOdul.setText("+ " + UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',(char)32).replace('.',(char)32) + " "));
+                tvDialogNextOdul.setText("+ " + UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',' ').replace('.',' ') + " "));
             }
             else {
-                tvDialogNextOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',(char)32).replace('.',(char)32) + " "));
+                tvDialogNextOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',' ').replace('.',' ') + " "));
             }
         }
         else
         {
-            tvDialogNextOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',(char)32) + " "));
+            tvDialogNextOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(EARNED).replace(',',' ') + " "));
         }
 
         btnDialogNextNext.setOnClickListener(new View.OnClickListener() {
@@ -1560,7 +1560,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
             TvDialogGameOverTitle.setText(Title);
 
-            tvDialogGameOverOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul).replace(',',(char)32)));
+            tvDialogGameOverOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul).replace(',',' ')));
 
             //Add Click Listener For Buttons
 
@@ -1733,7 +1733,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
                 TvDialogGameOverTitle.setText(Title);
 
-                tvDialogGameOverOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul).replace(',',(char)32)));
+                tvDialogGameOverOdul.setText(UtilHelper.convertNumbersToLocale(UtilHelper.ToMoney(odul).replace(',',' ')));
 
                 //Add Click Listener For Buttons
 
