@@ -886,7 +886,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         {
             if(Letters.get(i) instanceof Button)
             {
-                Button b = (Button)Letters.get(i);
+                Button b = Letters.get(i);
                 // The fade-ins are staggered by 300 ms per cell, so a seven-letter word finishes
                 // its last fade around 2.7 s after the first starts.
                 AnimationHelper.StartBasicAlphaAnimation(b, 0, 1, (i+2)*300, 60);
@@ -933,7 +933,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         for(int i=0;i<Letters.size();i++) {
             if(Letters.get(i) instanceof Button)
             {
-                Button currentLetter = (Button) Letters.get(i);//Get CURRENT Letter Characters
+                Button currentLetter = Letters.get(i);//Get CURRENT Letter Characters
 
                 // Letters filled before entering the answer phase, usually by jokers, are recorded
                 // so the clear buttons leave them in place.
@@ -1120,7 +1120,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             if(Letters != null) {
                 for (int i = 0; i < Letters.size(); i++) {
                     if (Letters.get(i) instanceof Button) {
-                        Button currentLetter = (Button) Letters.get(i);
+                        Button currentLetter = Letters.get(i);
                         currentLetter.setText(currentLetter.getTag().toString().toUpperCase(locale));
 
                         if (EARNED > 0)
@@ -1222,7 +1222,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             if(Letters != null) {
                 for (int i = 0; i < Letters.size(); i++) {
                     if (Letters.get(i) instanceof Button) {
-                        Button currentLetter = (Button) Letters.get(i);
+                        Button currentLetter = Letters.get(i);
                         currentLetter.setText(currentLetter.getTag().toString().toUpperCase(locale));
                         currentLetter.setBackgroundResource(R.drawable.animationwrongletters);
                         AnimationDrawable correctAnimation = (AnimationDrawable) Letters.get(i).getBackground();
@@ -1918,7 +1918,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         {
             for(int i=0; i<Letters.size(); i++){
                 if(Letters.get(i) instanceof  Button){
-                    Button b = (Button)Letters.get(i);
+                    Button b = Letters.get(i);
                     if(b.getText() == ""){
                         b.setText(b.getTag().toString()); //setting from tag
                         AnimationHelper.StartBasicAlphaAnimation(b, 0.5f, 1, 150, 0);
@@ -1974,7 +1974,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Boolean isActiveOpen = true;
                 for(int i = 0; i < Letters.size(); i++) {
                     if (Letters.get(i) instanceof Button) {
-                        Button currentLetter = (Button)Letters.get(i);
+                        Button currentLetter = Letters.get(i);
                         currentLetter.setBackgroundResource(R.drawable.empty_letter);
                         // Cells already filled when the answer phase began are kept; only letters
                         // typed afterwards are cleared.
@@ -2000,7 +2000,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             if (Letters != null && openedLettersBtn != null){
                 for(int i = Letters.size()-1; i >= 0; i--) {
                     if (Letters.get(i) instanceof Button) {
-                        Button currentLetter = (Button)Letters.get(i);
+                        Button currentLetter = Letters.get(i);
                         currentLetter.setBackgroundResource(R.drawable.empty_letter);
                         if (!openedLettersBtn.contains(currentLetter)){
                             // Clears the rightmost filled cell that was not opened by ToAnswer;
@@ -2015,7 +2015,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 }
                 // last_cleared also holds the position ToAnswer marked active, so it always points
                 // into Letters here.
-                Button currentLetter =(Button) Letters.get(last_cleared);
+                Button currentLetter = Letters.get(last_cleared);
                 if (!openedLettersBtn.contains(currentLetter)){
                     currentLetter.setBackgroundResource(R.drawable.empty_letter_active);
                 }
@@ -2068,7 +2068,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             if(Letters != null) {
                 for (int i = 0; i < Letters.size(); i++) {
                     if (Letters.get(i) instanceof Button) {
-                        Button tempButton = (Button) Letters.get(i);
+                        Button tempButton = Letters.get(i);
 
                         if (tempButton.getText().toString().toUpperCase(locale).equals(tempButton.getTag().toString().toUpperCase(locale))){
                             correctLetterCount++;
@@ -2166,7 +2166,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             for (int i = 0; i < 1000000; i++){
                 rndPossition = rand.nextInt(Letters.size());
                 if (Letters.get(rndPossition) instanceof  Button){
-                    Button tempButton = (Button)Letters.get(rndPossition);
+                    Button tempButton = Letters.get(rndPossition);
                     if (tempButton.getText() == ""){
                         tempButton.setText(tempButton.getTag().toString()); //setting from tag
                         AnimationHelper.StartBasicAlphaAnimation(tempButton, 0.5f, 1, 150, 0);//fade letter on open
@@ -2217,7 +2217,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             {
                 if(Letters.get(i) instanceof Button)
                 {
-                    Button currentLetter = (Button) Letters.get(i);//Get CURRENT Letter Characters
+                    Button currentLetter = Letters.get(i);//Get CURRENT Letter Characters
                     // The clicked option goes into the first empty cell; the loop below marks the
                     // next empty cell after it as active and returns, so only one cell is filled
                     // per click.
@@ -2228,7 +2228,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
                         //activate the next letter
                         while (++i < Letters.size()){
-                            Button nextLetter = (Button) Letters.get(i);//Get CURRENT Letter Characters
+                            Button nextLetter = Letters.get(i);//Get CURRENT Letter Characters
                             if(nextLetter.getText().equals("")) {
                                 nextLetter.setBackgroundResource(R.drawable.empty_letter_active);
                                 return;
