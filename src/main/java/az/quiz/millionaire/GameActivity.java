@@ -668,7 +668,7 @@ public class GameActivity extends BaseDuelloActivity
                 gameModel.Next();
         }
 
-        // Withdrawing is allowed only once a guaranteed reward is above 0.
+        // Withdrawing is allowed only once the prize of the level already passed is above 0.
         if (gameModel.LeveltoOdul2() > 0) {
             BtnCekil.setEnabled(true);
             BtnCekil.setAlpha(1f);
@@ -1825,8 +1825,8 @@ public class GameActivity extends BaseDuelloActivity
     }
 
     /**
-     * Withdrawing pays the guaranteed reward, after the correct answer has been shown in gray for
-     * the length of its animation plus 1 second.
+     * Withdrawing pays the prize of the level already passed, after the correct answer has been
+     * shown in gray for the length of its animation plus 1 second.
      */
     public void Cekil(final String reason) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
