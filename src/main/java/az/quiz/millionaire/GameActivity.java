@@ -1114,7 +1114,7 @@ public class GameActivity extends BaseDuelloActivity
                 // The correct option is shown with its own animation before the loss is reported,
                 // so the player sees the right answer.
                 correctChoice.setBackgroundResource(R.drawable.animationcorrect_fake);
-                CustomAnimationDrawable animation2 = new CustomAnimationDrawable((AnimationDrawable) correctChoice.getBackground()) {
+                CustomAnimationDrawable correctAnimation = new CustomAnimationDrawable((AnimationDrawable) correctChoice.getBackground()) {
                     @Override
                     public void onAnimationFinish() {
                         if (IsDuello) {
@@ -1127,7 +1127,7 @@ public class GameActivity extends BaseDuelloActivity
                     }
                 };
 
-                animation2.start();
+                correctAnimation.start();
             } else {
                 if (IsDuello) {
                     SendIncorrect(gameModel.LEVEL + 1);
@@ -1844,7 +1844,7 @@ public class GameActivity extends BaseDuelloActivity
 
                             if (correctChoice != null) {
                                 correctChoice.setBackgroundResource(R.drawable.animationcorrect_gray);
-                                CustomAnimationDrawable animation2 = new CustomAnimationDrawable((AnimationDrawable) correctChoice.getBackground()) {
+                                CustomAnimationDrawable correctAnimation = new CustomAnimationDrawable((AnimationDrawable) correctChoice.getBackground()) {
                                     @Override
                                     public void onAnimationFinish() {
                                         new Handler().postDelayed(new Runnable() {
@@ -1856,7 +1856,7 @@ public class GameActivity extends BaseDuelloActivity
                                     }
                                 };
 
-                                animation2.start();
+                                correctAnimation.start();
                             } else
                                 Wrong(gameModel.LeveltoOdul2(), getString(R.string.str_left_competition), false, false);
                         } catch (Exception ex) {
