@@ -1155,16 +1155,16 @@ public class GameActivity extends BaseDuelloActivity
         try {
             // The review panel is hidden while all four counts are zero.
             if (num_of_True + num_of_False + num_of_Like + num_of_Dislike < 1) {
-                LinearLayout llreview = (LinearLayout) dialog_main.findViewById(R.id.llDialogGameOverReview);
+                LinearLayout llreview = dialog_main.findViewById(R.id.llDialogGameOverReview);
                 llreview.setVisibility(View.GONE);
             } else {
-                LinearLayout llreview = (LinearLayout) dialog_main.findViewById(R.id.llDialogGameOverReview);
+                LinearLayout llreview = dialog_main.findViewById(R.id.llDialogGameOverReview);
                 llreview.setVisibility(View.VISIBLE);
             }
-            TextView tvTrue = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverTrue);
-            TextView tvFalse = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverFalse);
-            TextView tvLike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike);
-            TextView tvDislike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike);
+            TextView tvTrue = dialog_main.findViewById(R.id.tvDialogGameOverTrue);
+            TextView tvFalse = dialog_main.findViewById(R.id.tvDialogGameOverFalse);
+            TextView tvLike = dialog_main.findViewById(R.id.tvDialogGameOverLike);
+            TextView tvDislike = dialog_main.findViewById(R.id.tvDialogGameOverDislike);
 
             tvTrue.setText(String.valueOf(num_of_True));
             tvFalse.setText(String.valueOf(num_of_False));
@@ -1172,8 +1172,8 @@ public class GameActivity extends BaseDuelloActivity
             tvDislike.setText(String.valueOf(num_of_Dislike));
 
 
-            TextView tvSoruTitle = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru);
-            TextView tvCavabTitle = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverCavab);
+            TextView tvSoruTitle = dialog_main.findViewById(R.id.tvDialogGameOverSoru);
+            TextView tvCavabTitle = dialog_main.findViewById(R.id.tvDialogGameOverCavab);
             // Question texts over 40 characters are cut to 38 plus an ellipsis.
             if (gameModel.CURRENT_QUESTION.Text != null && gameModel.CURRENT_QUESTION.Text.length() > 40) {
                 tvSoruTitle.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text.substring(0, 38) + "...");
@@ -1185,8 +1185,8 @@ public class GameActivity extends BaseDuelloActivity
                 tvCavabTitle.setText(getString(R.string.str_answer) + " " + gameModel.CURRENT_QUESTION.Answer);
             }
 
-            final Button btnDialogGameOverLike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverLike);
-            final Button btnDialogGameOverDislike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverDislike);
+            final Button btnDialogGameOverLike = dialog_main.findViewById(R.id.btnDialogGameOverLike);
+            final Button btnDialogGameOverDislike = dialog_main.findViewById(R.id.btnDialogGameOverDislike);
             btnDialogGameOverLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1196,7 +1196,7 @@ public class GameActivity extends BaseDuelloActivity
                     btnDialogGameOverDislike.setAlpha(0.7f);
                     btnDialogGameOverLike.setAlpha(0.7f);
                     addLike();
-                    TextView tvLike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike);
+                    TextView tvLike = dialog_main.findViewById(R.id.tvDialogGameOverLike);
                     // The count shown is raised by one at once, without waiting for the server's
                     // count.
                     tvLike.setText(String.valueOf(num_of_Like + 1));
@@ -1211,7 +1211,7 @@ public class GameActivity extends BaseDuelloActivity
                     btnDialogGameOverDislike.setAlpha(0.7f);
                     btnDialogGameOverLike.setAlpha(0.7f);
                     addDislike();
-                    TextView tvD = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike);
+                    TextView tvD = dialog_main.findViewById(R.id.tvDialogGameOverDislike);
                     tvD.setText(String.valueOf(num_of_Dislike + 1));
                 }
             });
@@ -1236,9 +1236,9 @@ public class GameActivity extends BaseDuelloActivity
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setTitle(getString(R.string.str_correct));
 
-                final TextView tvOdul = (TextView) dialog.findViewById(R.id.tvDialogNextOdul);
-                Button btnNext = (Button) dialog.findViewById(R.id.btnDialogNextNext);
-                Button btnEnd = (Button) dialog.findViewById(R.id.btnDialogNextEnd);
+                final TextView tvOdul = dialog.findViewById(R.id.tvDialogNextOdul);
+                Button btnNext = dialog.findViewById(R.id.btnDialogNextNext);
+                Button btnEnd = dialog.findViewById(R.id.btnDialogNextEnd);
               showReview(dialog);
 
                 if (IsDuello) {
@@ -1297,16 +1297,16 @@ public class GameActivity extends BaseDuelloActivity
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.activity_gameover);
             dialog.setCanceledOnTouchOutside(false);
-            TextView scorePosition = (TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos);
-            TextView tvOdul = (TextView) dialog.findViewById(R.id.tvDialogGameOverOdul);
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.TvDialogGameOverTitle);
-            TextView tvTitle2 = (TextView) dialog.findViewById(R.id.TvDialogGameOverTitle2);
-            Button btnNewGame = (Button) dialog.findViewById(R.id.btnDialogGameOverNewGame);
-            Button btnMain = (Button) dialog.findViewById(R.id.btnDialogGameOverMain);
-            Button btnShare = (Button) dialog.findViewById(R.id.btnDialogGameOverShare);
-            Button btnMinimize = (Button) dialog.findViewById(R.id.btnDialogMinimize);
+            TextView scorePosition = dialog.findViewById(R.id.TvDialogGameOverScorePos);
+            TextView tvOdul = dialog.findViewById(R.id.tvDialogGameOverOdul);
+            TextView tvTitle = dialog.findViewById(R.id.TvDialogGameOverTitle);
+            TextView tvTitle2 = dialog.findViewById(R.id.TvDialogGameOverTitle2);
+            Button btnNewGame = dialog.findViewById(R.id.btnDialogGameOverNewGame);
+            Button btnMain = dialog.findViewById(R.id.btnDialogGameOverMain);
+            Button btnShare = dialog.findViewById(R.id.btnDialogGameOverShare);
+            Button btnMinimize = dialog.findViewById(R.id.btnDialogMinimize);
 
-            TextView dtTime = (TextView) dialog.findViewById(R.id.TvDialogGameOverTime);
+            TextView dtTime = dialog.findViewById(R.id.TvDialogGameOverTime);
             scorePosition.setVisibility(View.GONE);
           showReview(dialog);
 
@@ -1464,7 +1464,7 @@ public class GameActivity extends BaseDuelloActivity
         intent.putExtra("num_of_Dislike", num_of_Dislike);
         // Reads the score-position text from the game-over dialog; it stays empty unless the
         // position request has filled it in.
-        TextView scorePosition = (TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos);
+        TextView scorePosition = dialog.findViewById(R.id.TvDialogGameOverScorePos);
         intent.putExtra("ScorePosition", scorePosition.getText());
 
         intent.putExtra("JOKER_YUZDEELLI", gameModel.JOKER_YUZDEELLI);
@@ -1512,29 +1512,29 @@ public class GameActivity extends BaseDuelloActivity
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(getString(R.string.str_spectators_joker));
 
-        TextView Op1 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOp1);
-        TextView Op2 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOp2);
-        TextView Op3 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOp3);
-        TextView Op4 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOp4);
+        TextView Op1 = dialog.findViewById(R.id.tvDialogSeyirciOp1);
+        TextView Op2 = dialog.findViewById(R.id.tvDialogSeyirciOp2);
+        TextView Op3 = dialog.findViewById(R.id.tvDialogSeyirciOp3);
+        TextView Op4 = dialog.findViewById(R.id.tvDialogSeyirciOp4);
 
         Op3.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 3 ? View.VISIBLE : View.GONE);
         Op4.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 4 ? View.VISIBLE : View.GONE);
 
-        TextView OpYuzde1 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOpYuzde1);
-        TextView OpYuzde2 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOpYuzde2);
-        TextView OpYuzde3 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOpYuzde3);
+        TextView OpYuzde1 = dialog.findViewById(R.id.tvDialogSeyirciOpYuzde1);
+        TextView OpYuzde2 = dialog.findViewById(R.id.tvDialogSeyirciOpYuzde2);
+        TextView OpYuzde3 = dialog.findViewById(R.id.tvDialogSeyirciOpYuzde3);
 
         OpYuzde3.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 3 ? View.VISIBLE : View.GONE);
-        TextView OpYuzde4 = (TextView) dialog.findViewById(R.id.tvDialogSeyirciOpYuzde4);
+        TextView OpYuzde4 = dialog.findViewById(R.id.tvDialogSeyirciOpYuzde4);
         OpYuzde4.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 4 ? View.VISIBLE : View.GONE);
 
-        ProgressBar progressBarYuzde1 = (ProgressBar) dialog.findViewById(R.id.barDialogSeyirciYuzde1);
-        ProgressBar progressBarYuzde2 = (ProgressBar) dialog.findViewById(R.id.barDialogSeyirciYuzde2);
+        ProgressBar progressBarYuzde1 = dialog.findViewById(R.id.barDialogSeyirciYuzde1);
+        ProgressBar progressBarYuzde2 = dialog.findViewById(R.id.barDialogSeyirciYuzde2);
 
-        ProgressBar progressBarYuzde3 = (ProgressBar) dialog.findViewById(R.id.barDialogSeyirciYuzde3);
+        ProgressBar progressBarYuzde3 = dialog.findViewById(R.id.barDialogSeyirciYuzde3);
         progressBarYuzde3.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 3 ? View.VISIBLE : View.GONE);
 
-        ProgressBar progressBarYuzde4 = (ProgressBar) dialog.findViewById(R.id.barDialogSeyirciYuzde4);
+        ProgressBar progressBarYuzde4 = dialog.findViewById(R.id.barDialogSeyirciYuzde4);
         progressBarYuzde4.setVisibility(gameModel.CURRENT_QUESTION.Options.size() >= 4 ? View.VISIBLE : View.GONE);
 
         List<Integer> Values = jokerHelper.SeyirciOranlar(gameModel.CURRENT_QUESTION);
@@ -1550,7 +1550,7 @@ public class GameActivity extends BaseDuelloActivity
             SetBarText(Op4, OpYuzde4, progressBarYuzde4, Values.get(3), UtilHelper.fromHtml(gameModel.CURRENT_QUESTION.Options.get(3)).toString());
         }
 
-        Button btnOketti = (Button) dialog.findViewById(R.id.btnDialogSeyirciOk);
+        Button btnOketti = dialog.findViewById(R.id.btnDialogSeyirciOk);
         btnOketti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1718,7 +1718,7 @@ public class GameActivity extends BaseDuelloActivity
         dialog.setContentView(R.layout.dialog_phone);
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextSwitcher textSwitcher = (TextSwitcher) dialog.findViewById(R.id.textSwitcherDialogPhoneText);
+        final TextSwitcher textSwitcher = dialog.findViewById(R.id.textSwitcherDialogPhoneText);
         // A TextSwitcher needs two child views to swap between.
         textSwitcher.addView(CreateTextView());
         textSwitcher.addView(CreateTextView());
@@ -1746,9 +1746,9 @@ public class GameActivity extends BaseDuelloActivity
 
         textSwitcher.startAnimation(anim);
 
-        ImageView imgDialogPhoneIcon = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
+        ImageView imgDialogPhoneIcon = dialog.findViewById(R.id.imgDialogPhoneIcon);
 
-        Button btnOketti = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
+        Button btnOketti = dialog.findViewById(R.id.btnDialogPhoneOk);
         btnOketti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2298,7 +2298,7 @@ public class GameActivity extends BaseDuelloActivity
                                     // is better, i.e. a lower number: old 120, new 95 gives a gain
                                     // of 25.
                                     if (score > 0 && response.getUserPlace() < old_pos) {
-                                        TextView scorePosition = (TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos);
+                                        TextView scorePosition = dialog.findViewById(R.id.TvDialogGameOverScorePos);
                                         scorePosition.setVisibility(View.VISIBLE);
 
                                         // Separators are removed so the place is shown as a plain
@@ -2321,7 +2321,7 @@ public class GameActivity extends BaseDuelloActivity
 
 
                                     } else {
-                                        TextView scorePosition = (TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos);
+                                        TextView scorePosition = dialog.findViewById(R.id.TvDialogGameOverScorePos);
                                         scorePosition.setVisibility(View.VISIBLE);
 
                                         String num = UtilHelper.ToMoney(response.getUserPlace())
@@ -2397,7 +2397,7 @@ public class GameActivity extends BaseDuelloActivity
         dialogImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogImage.setContentView(R.layout.dialog_showimage);
 
-        final ImageView imgDialogShowImage = (ImageView) dialogImage.findViewById(R.id.dialogshowimage_img);
+        final ImageView imgDialogShowImage = dialogImage.findViewById(R.id.dialogshowimage_img);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
