@@ -228,7 +228,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         setContentView(R.layout.new_activity_game3);
 
-        circularProgressBar=(ProgressBar)findViewById(R.id.progressBar2);
+        circularProgressBar=findViewById(R.id.progressBar2);
 
         GetUI();
 
@@ -381,7 +381,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         freeLetterList = new ArrayList<>();
         payedLetterList = new ArrayList<>();
 
-        LinearLayout llFreeWrongAnswers = (LinearLayout) findViewById(R.id.llFreeWrongAnswers);
+        LinearLayout llFreeWrongAnswers = findViewById(R.id.llFreeWrongAnswers);
         // The bound i <= getChildCount() allows one index past the last child; getChildAt then
         // returns null and the calls below on it throw.
         for (int i = 0; i < gameModel.freeWrongAnswers && i <= llFreeWrongAnswers.getChildCount(); i++){
@@ -398,7 +398,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
 
         currentIndex = 0;
-        LinearLayout llOpenLettersInfo = (LinearLayout) findViewById(R.id.llOpenLettersInfo);
+        LinearLayout llOpenLettersInfo = findViewById(R.id.llOpenLettersInfo);
         for (int i = 0; i < gameModel.payedLetters && i <= llOpenLettersInfo.getChildCount(); i++){
             ImageView child = (ImageView)llOpenLettersInfo.getChildAt(i);
             payedLetterList.add (child);
@@ -767,7 +767,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 TvQuestion.setText(UtilHelper.fromHtml(gameModel.CURRENT_QUESTION.Text));
-                ImageView imgQuestion = (ImageView) findViewById(R.id.game_imgBtnShowImage);
+                ImageView imgQuestion = findViewById(R.id.game_imgBtnShowImage);
                 if (gameModel.CURRENT_QUESTION.ImageUrl != null && !gameModel.CURRENT_QUESTION.ImageUrl.isEmpty()){
                     imgQuestion.setVisibility(View.VISIBLE);
                     int id = getResources().getIdentifier("drawable/a" + gameModel.CURRENT_QUESTION.ImageUrl.replace(".jpg", ""), null, getPackageName());
@@ -831,22 +831,22 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public void UIReset()
     {
-        LinearLayout llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        LinearLayout llButtons = findViewById(R.id.llButtons);
         llButtons.setVisibility(View.VISIBLE);
-        LinearLayout showAllLetters = (LinearLayout) findViewById(R.id.showAllLetters);
+        LinearLayout showAllLetters = findViewById(R.id.showAllLetters);
         showAllLetters.setVisibility(View.GONE);
 
         //border around letters
-        LinearLayout lettersRow = (LinearLayout) findViewById(R.id.lettersRow);
+        LinearLayout lettersRow = findViewById(R.id.lettersRow);
         lettersRow.setBackgroundResource(0);
 
-        Button btnOpenLetter = (Button) findViewById(R.id.btnOpenLetter);
+        Button btnOpenLetter = findViewById(R.id.btnOpenLetter);
         btnOpenLetter.setEnabled(true);
-        Button btnAnswer = (Button) findViewById(R.id.btnAnswer);
+        Button btnAnswer = findViewById(R.id.btnAnswer);
         btnAnswer.setEnabled(true);
 
         Letters = new ArrayList<>();
-        LinearLayout lettersGroup = (LinearLayout) findViewById(R.id.letters);
+        LinearLayout lettersGroup = findViewById(R.id.letters);
         int childCount = lettersGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             Button p = (Button) lettersGroup.getChildAt(i);
@@ -1025,12 +1025,12 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         Collections.sort(wrongLetters);
 
-        LinearLayout showAllLetters = (LinearLayout) findViewById(R.id.llButtons);
+        LinearLayout showAllLetters = findViewById(R.id.llButtons);
         showAllLetters.setVisibility(View.GONE);
 
         //Shows answer letter variations
 
-        showAllLetters = (LinearLayout) findViewById(R.id.showAllLetters);
+        showAllLetters = findViewById(R.id.showAllLetters);
         showAllLetters.setVisibility(View.VISIBLE); //true set
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1306,28 +1306,28 @@ public class GameActivity3 extends BaseDuelloActivity {
             // The review block is hidden until the server has returned at least one count.
             if ((num_of_True + num_of_False + num_of_Like + num_of_Dislike) < 1)
             {
-                LinearLayout llDialogGameOverReview = (LinearLayout) dialog_main.findViewById(R.id.llDialogGameOverReview);
+                LinearLayout llDialogGameOverReview = dialog_main.findViewById(R.id.llDialogGameOverReview);
                 llDialogGameOverReview.setVisibility(View.GONE);
             }
             else {
-                LinearLayout llDialogGameOverReview = (LinearLayout) dialog_main.findViewById(R.id.llDialogGameOverReview);
+                LinearLayout llDialogGameOverReview = dialog_main.findViewById(R.id.llDialogGameOverReview);
                 llDialogGameOverReview.setVisibility(View.VISIBLE);
             }
 
-            TextView tvDialogGameOverTrue = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverTrue);
+            TextView tvDialogGameOverTrue = dialog_main.findViewById(R.id.tvDialogGameOverTrue);
             tvDialogGameOverTrue.setText(String.valueOf(num_of_True));
 
-            TextView tvDialogGameOverFalse = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverFalse);
+            TextView tvDialogGameOverFalse = dialog_main.findViewById(R.id.tvDialogGameOverFalse);
             tvDialogGameOverFalse.setText(String.valueOf(num_of_False));
 
-            TextView tvDialogGameOverLike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike);
+            TextView tvDialogGameOverLike = dialog_main.findViewById(R.id.tvDialogGameOverLike);
             tvDialogGameOverLike.setText(String.valueOf(num_of_Like));
 
-            TextView tvDialogGameOverDislike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike);
+            TextView tvDialogGameOverDislike = dialog_main.findViewById(R.id.tvDialogGameOverDislike);
             tvDialogGameOverDislike.setText(String.valueOf(num_of_Dislike));
 
-            TextView tvDialogGameOverSoru = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru);
-            TextView tvDialogGameOverCavab = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverCavab);
+            TextView tvDialogGameOverSoru = dialog_main.findViewById(R.id.tvDialogGameOverSoru);
+            TextView tvDialogGameOverCavab = dialog_main.findViewById(R.id.tvDialogGameOverCavab);
 
             // Long questions are cut to 138 characters before HTML decoding; a cut inside a tag
             // can leave broken markup.
@@ -1341,8 +1341,8 @@ public class GameActivity3 extends BaseDuelloActivity {
                 tvDialogGameOverCavab.setText(UtilHelper.fromHtml(getString(R.string.str_answer) + " " +  UtilHelper.fromHtml(gameModel.CURRENT_QUESTION.Answer)));
             }
 
-            final Button btnDialogGameOverLike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverLike);
-            final Button btnDialogGameOverDislike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverDislike);
+            final Button btnDialogGameOverLike = dialog_main.findViewById(R.id.btnDialogGameOverLike);
+            final Button btnDialogGameOverDislike = dialog_main.findViewById(R.id.btnDialogGameOverDislike);
 
             btnDialogGameOverLike.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1354,7 +1354,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                     btnDialogGameOverLike.setAlpha(0.7f);
 
                     addLike();
-                    TextView tvDialogGameOverLike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike);
+                    TextView tvDialogGameOverLike = dialog_main.findViewById(R.id.tvDialogGameOverLike);
                     // The shown count is the count before the click plus one, not a fresh server
                     // value.
                     tvDialogGameOverLike.setText(String.valueOf(num_of_Like + 1));
@@ -1371,7 +1371,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                     btnDialogGameOverLike.setAlpha(0.7f);
 
                     addDislike();
-                    TextView tvDialogGameOverDislike = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike);
+                    TextView tvDialogGameOverDislike = dialog_main.findViewById(R.id.tvDialogGameOverDislike);
                     tvDialogGameOverDislike.setText(String.valueOf(num_of_Dislike + 1));
                 }
             });
@@ -2039,9 +2039,9 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public boolean isCorrectLetters()
     {
-        Button btnOpenLetter = (Button) findViewById(R.id.btnOpenLetter);
+        Button btnOpenLetter = findViewById(R.id.btnOpenLetter);
         btnOpenLetter.setEnabled(false);
-        Button btnAnswer = (Button) findViewById(R.id.btnAnswer);
+        Button btnAnswer = findViewById(R.id.btnAnswer);
         btnAnswer.setEnabled(false);
 
         if(IsDuello) {
@@ -2324,7 +2324,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         //PHONE DIALOG TEXTSWITCHER
-        final TextSwitcher textSwitcher = (TextSwitcher)dialog.findViewById(R.id.textSwitcherDialogPhoneText);
+        final TextSwitcher textSwitcher = dialog.findViewById(R.id.textSwitcherDialogPhoneText);
         TextView textView = CreateTextView();
         TextView textView2 = CreateTextView();
         textSwitcher.addView(textView);
@@ -2352,10 +2352,10 @@ public class GameActivity3 extends BaseDuelloActivity {
         textSwitcher.startAnimation(alphaAnimation);
 
         //PHONE DIALOG ICON
-        ImageView imageViewPhone = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
+        ImageView imageViewPhone = dialog.findViewById(R.id.imgDialogPhoneIcon);
 
         //PHONE DIALOG BUTTON
-        Button butonTamam = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
+        Button butonTamam = dialog.findViewById(R.id.btnDialogPhoneOk);
         butonTamam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2495,8 +2495,8 @@ public class GameActivity3 extends BaseDuelloActivity {
         dialogBonus.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogBonus.setContentView(R.layout.dialog_confirm);
 
-        final Button btnPopup = (Button) dialogBonus.findViewById(R.id.dialogrefresh_btnPopup);
-        final Button btnVideo = (Button) dialogBonus.findViewById(R.id.dialogrefresh_btnVideo);
+        final Button btnPopup = dialogBonus.findViewById(R.id.dialogrefresh_btnPopup);
+        final Button btnVideo = dialogBonus.findViewById(R.id.dialogrefresh_btnVideo);
 
         // The popup path is allowed only while more than one refresh is left, unless the video
         // button is hidden below.
@@ -2744,12 +2744,12 @@ public class GameActivity3 extends BaseDuelloActivity {
                                         // improved the stored place; old_pos is read before the
                                         // new place is saved.
                                         if (score > 0 && response.getUserPlace() < old_pos) {
-                                            TextView TvDialogGameOverScorePos = ((TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos));
+                                            TextView TvDialogGameOverScorePos = dialog.findViewById(R.id.TvDialogGameOverScorePos);
                                             TvDialogGameOverScorePos.setVisibility(View.VISIBLE);
                                             TvDialogGameOverScorePos.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_difference1) + " <b><big>" + UtilHelper.ToMoney(old_pos - response.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_difference2) + " " +  getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(response.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2)));
                                         }
                                         else {
-                                            TextView TvDialogGameOverScorePos = ((TextView) dialog.findViewById(R.id.TvDialogGameOverScorePos));
+                                            TextView TvDialogGameOverScorePos = dialog.findViewById(R.id.TvDialogGameOverScorePos);
                                             TvDialogGameOverScorePos.setVisibility(View.VISIBLE);
                                             TvDialogGameOverScorePos.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(response.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2)));
                                         }
@@ -2784,7 +2784,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         dialogImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogImage.setContentView(R.layout.dialog_showimage);
 
-        ImageView imgQuestion = (ImageView) dialogImage.findViewById(R.id.dialogshowimage_img);
+        ImageView imgQuestion = dialogImage.findViewById(R.id.dialogshowimage_img);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int deviceheight = displayMetrics.heightPixels;
@@ -2820,11 +2820,11 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     public void minimize(Dialog main_dialog){
         trackScreen("dialogEnd_buttonMinimize");
-        LinearLayout mainDialog = (LinearLayout) main_dialog.findViewById(R.id.TvDialogGameOverInfo);
-        LinearLayout llGameoverPoints = (LinearLayout) main_dialog.findViewById(R.id.llGameoverPoints);
-        LinearLayout llDialogGameOverReview = (LinearLayout) main_dialog.findViewById(R.id.llDialogGameOverReview);
+        LinearLayout mainDialog = main_dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout llGameoverPoints = main_dialog.findViewById(R.id.llGameoverPoints);
+        LinearLayout llDialogGameOverReview = main_dialog.findViewById(R.id.llDialogGameOverReview);
 
-        Button btnDialogGameOverShare = (Button) main_dialog.findViewById(R.id.btnDialogGameOverShare);
+        Button btnDialogGameOverShare = main_dialog.findViewById(R.id.btnDialogGameOverShare);
 
         btnDialogGameOverShare.setVisibility(View.GONE);
         llGameoverPoints.setVisibility(View.GONE);
@@ -2846,15 +2846,15 @@ public class GameActivity3 extends BaseDuelloActivity {
     }
 
     public void share(Dialog main_dialog){
-        LinearLayout captureView = (LinearLayout) main_dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout captureView = main_dialog.findViewById(R.id.TvDialogGameOverInfo);
 
-        Button btnDialogGameOverShare = (Button) main_dialog.findViewById(R.id.btnDialogGameOverShare);
+        Button btnDialogGameOverShare = main_dialog.findViewById(R.id.btnDialogGameOverShare);
 
-        Button btnDialogGameOverNewGame = (Button) main_dialog.findViewById(R.id.btnDialogGameOverNewGame);
-        Button btnDialogGameOverMain = (Button) main_dialog.findViewById(R.id.btnDialogGameOverMain);
-        Button btnDialogMinimize = (Button) main_dialog.findViewById(R.id.btnDialogMinimize);
-        TextView tvDialogGameOverTitle = (TextView) main_dialog.findViewById(R.id.TvDialogGameOverTitle);
-        LinearLayout llDialogGameOverReview = (LinearLayout) main_dialog.findViewById(R.id.llDialogGameOverReview);
+        Button btnDialogGameOverNewGame = main_dialog.findViewById(R.id.btnDialogGameOverNewGame);
+        Button btnDialogGameOverMain = main_dialog.findViewById(R.id.btnDialogGameOverMain);
+        Button btnDialogMinimize = main_dialog.findViewById(R.id.btnDialogMinimize);
+        TextView tvDialogGameOverTitle = main_dialog.findViewById(R.id.TvDialogGameOverTitle);
+        LinearLayout llDialogGameOverReview = main_dialog.findViewById(R.id.llDialogGameOverReview);
 
         // Buttons and title are hidden only while the drawing cache is taken, then shown again
         // below.
