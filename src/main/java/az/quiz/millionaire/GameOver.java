@@ -90,7 +90,7 @@ public class GameOver  extends BaseDuelloActivity {
         // In this package the info layout's first child is the zero-score notice and the second
         // the other notice, so changing their order in the layout breaks this.
         if (getApplicationContext().getPackageName().equals(getString(R.string.package_rus_new))) {
-            LinearLayout TvDialogGameOverInfo =(LinearLayout)findViewById(R.id.TvDialogGameOverInfo);
+            LinearLayout TvDialogGameOverInfo =findViewById(R.id.TvDialogGameOverInfo);
             RelativeLayout lldialogZeroScore = (RelativeLayout)TvDialogGameOverInfo.getChildAt(0);
             RelativeLayout llisunknownOrProfi = (RelativeLayout)TvDialogGameOverInfo.getChildAt(1);
 
@@ -188,15 +188,15 @@ public class GameOver  extends BaseDuelloActivity {
             if ((num_of_True + num_of_False + num_of_Like + num_of_Dislike) < 1)
                 review_visibility = View.GONE;
 
-            LinearLayout llReview = (LinearLayout) findViewById(R.id.llDialogGameOverReview);
+            LinearLayout llReview = findViewById(R.id.llDialogGameOverReview);
             llReview.setVisibility(review_visibility);
 
             ((TextView) findViewById(R.id.tvDialogGameOverTrue)).setText(String.valueOf(num_of_True));
             ((TextView) findViewById(R.id.tvDialogGameOverFalse)).setText(String.valueOf(num_of_False));
             ((TextView) findViewById(R.id.tvDialogGameOverLike)).setText(String.valueOf(num_of_Like));
             ((TextView) findViewById(R.id.tvDialogGameOverDislike)).setText(String.valueOf(num_of_Dislike));
-            TextView soru = (TextView) findViewById(R.id.tvDialogGameOverSoru);
-            TextView cavab = (TextView) findViewById(R.id.tvDialogGameOverCavab);
+            TextView soru = findViewById(R.id.tvDialogGameOverSoru);
+            TextView cavab = findViewById(R.id.tvDialogGameOverCavab);
 
             // Questions longer than 140 characters are cut to the first 138 plus "...". Questions
             // of 5 characters or fewer leave the text view as it is.
@@ -212,8 +212,8 @@ public class GameOver  extends BaseDuelloActivity {
                 cavab.setText(getString(R.string.str_answer)+ " " + UtilHelper.fromHtml(CURRENT_ANSWER));
             }
 
-            final Button btnDialogGameOverLike = (Button) findViewById(R.id.btnDialogGameOverLike);
-            final Button btnDialogGameOverDislike = (Button) findViewById(R.id.btnDialogGameOverDislike);
+            final Button btnDialogGameOverLike = findViewById(R.id.btnDialogGameOverLike);
+            final Button btnDialogGameOverDislike = findViewById(R.id.btnDialogGameOverDislike);
 
             btnDialogGameOverLike.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -352,20 +352,20 @@ public class GameOver  extends BaseDuelloActivity {
 
     public void Init() {
         try {
-            TextView tvDialogGameOverScorePos = (TextView) findViewById(R.id.TvDialogGameOverScorePos);
-            TextView dialogGameOverOdul = (TextView) findViewById(R.id.tvDialogGameOverOdul);
-            TextView dialogGameOverTitle = (TextView) findViewById(R.id.TvDialogGameOverTitle);
-            TextView dialogGameOverTitle2 = (TextView) findViewById(R.id.TvDialogGameOverTitle2);
-            Button btnNewGame = (Button) findViewById(R.id.btnDialogGameOverNewGame);
-            Button btnMain = (Button) findViewById(R.id.btnDialogGameOverMain);
-            Button btnShare = (Button) findViewById(R.id.btnDialogGameOverShare);
-            Button btnMinimize = (Button) findViewById(R.id.btnDialogMinimize);
-            TextView date = (TextView) findViewById(R.id.TvDialogGameOverTime);
+            TextView tvDialogGameOverScorePos = findViewById(R.id.TvDialogGameOverScorePos);
+            TextView dialogGameOverOdul = findViewById(R.id.tvDialogGameOverOdul);
+            TextView dialogGameOverTitle = findViewById(R.id.TvDialogGameOverTitle);
+            TextView dialogGameOverTitle2 = findViewById(R.id.TvDialogGameOverTitle2);
+            Button btnNewGame = findViewById(R.id.btnDialogGameOverNewGame);
+            Button btnMain = findViewById(R.id.btnDialogGameOverMain);
+            Button btnShare = findViewById(R.id.btnDialogGameOverShare);
+            Button btnMinimize = findViewById(R.id.btnDialogMinimize);
+            TextView date = findViewById(R.id.TvDialogGameOverTime);
 
-            Button btnDialogGameOverResume = (Button) findViewById(R.id.btnDialogGameOverResume);
+            Button btnDialogGameOverResume = findViewById(R.id.btnDialogGameOverResume);
             tvDialogGameOverScorePos.setVisibility(View.GONE);
 
-            RelativeLayout rl_resume = (RelativeLayout) findViewById(R.id.rlResume);
+            RelativeLayout rl_resume = findViewById(R.id.rlResume);
 
             if (IsDuello)
                 btnNewGame.setText(getText(R.string.str_duello_new));
@@ -453,7 +453,7 @@ public class GameOver  extends BaseDuelloActivity {
                 // Once the stored resume count reaches the allowed frequency, the resume row stays
                 // visible but is dimmed and disabled, with its coin hidden.
                 if (frequencyResumeGame <= NumberOfResume) {
-                    RelativeLayout rl_resume_coin = (RelativeLayout) findViewById(R.id.rlResumeCoin);
+                    RelativeLayout rl_resume_coin = findViewById(R.id.rlResumeCoin);
                     rl_resume_coin.setVisibility(View.INVISIBLE);
                     rl_resume.setEnabled(false);
                     btnDialogGameOverResume.setEnabled(false);
@@ -475,10 +475,10 @@ public class GameOver  extends BaseDuelloActivity {
      */
     public void minimize() {
 
-        LinearLayout TvDialogGameOverInfo = (LinearLayout) findViewById(R.id.TvDialogGameOverInfo);
-        LinearLayout llScorePos = (LinearLayout) findViewById(R.id.llGameoverPoints);
-        LinearLayout llGameoverReview = (LinearLayout) findViewById(R.id.llDialogGameOverReview);
-        Button btnDialogGameOverShare=(Button)findViewById((R.id.btnDialogGameOverShare));
+        LinearLayout TvDialogGameOverInfo = findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout llScorePos = findViewById(R.id.llGameoverPoints);
+        LinearLayout llGameoverReview = findViewById(R.id.llDialogGameOverReview);
+        Button btnDialogGameOverShare=findViewById((R.id.btnDialogGameOverShare));
 
         btnDialogGameOverShare.setVisibility(View.GONE);
         llScorePos.setVisibility(View.GONE);
@@ -502,20 +502,20 @@ public class GameOver  extends BaseDuelloActivity {
      * first so the capture shows none of them, then shown again.
      */
     public void share() {
-        LinearLayout TvDialogGameOverInfo = (LinearLayout) findViewById(R.id.TvDialogGameOverInfo);
-        Button btnDialogGameOverShare = (Button) findViewById((R.id.btnDialogGameOverShare));
-        Button btnDialogGameOverNewGame = (Button) findViewById((R.id.btnDialogGameOverNewGame));
-        Button btnDialogGameOverMain = (Button) findViewById((R.id.btnDialogGameOverMain));
-        Button btnDialogGameOverminimize = (Button) findViewById((R.id.btnDialogMinimize));
+        LinearLayout TvDialogGameOverInfo = findViewById(R.id.TvDialogGameOverInfo);
+        Button btnDialogGameOverShare = findViewById((R.id.btnDialogGameOverShare));
+        Button btnDialogGameOverNewGame = findViewById((R.id.btnDialogGameOverNewGame));
+        Button btnDialogGameOverMain = findViewById((R.id.btnDialogGameOverMain));
+        Button btnDialogGameOverminimize = findViewById((R.id.btnDialogMinimize));
 
-        TextView title = (TextView) findViewById(R.id.TvDialogGameOverTitle);
+        TextView title = findViewById(R.id.TvDialogGameOverTitle);
 
         btnDialogGameOverShare.setVisibility(View.GONE);
         btnDialogGameOverNewGame.setVisibility(View.GONE);
         btnDialogGameOverMain.setVisibility(View.GONE);
         btnDialogGameOverminimize.setVisibility(View.GONE);
         title.setVisibility(View.INVISIBLE);
-        LinearLayout llGameoverReview = (LinearLayout) findViewById(R.id.llDialogGameOverReview);
+        LinearLayout llGameoverReview = findViewById(R.id.llDialogGameOverReview);
         int reviewVisibility = llGameoverReview.getVisibility();
         llGameoverReview.setVisibility(View.GONE);
         if (!getApplicationContext().getPackageName().equals(getString(R.string.package_rus_new))){
@@ -745,7 +745,7 @@ public class GameOver  extends BaseDuelloActivity {
 
                             if (res.getUserPlace().intValue() > 0) {
                                 try {
-                                    TextView scorePos=(TextView) findViewById(R.id.TvDialogGameOverScorePos);
+                                    TextView scorePos=findViewById(R.id.TvDialogGameOverScorePos);
                                     // A lower place number means a better rank. When the player
                                     // scored and moved up, the gain is shown too, e.g. old 120 and
                                     // new 100 show 20.
@@ -965,10 +965,10 @@ public class GameOver  extends BaseDuelloActivity {
             findViewById(R.id.main_infoPanel_layout_sub).setVisibility(View.GONE);
 
         if (operation==1 || operation==4) {
-            RelativeLayout main_layout = ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_add));
+            RelativeLayout main_layout = findViewById(R.id.main_infoPanel_layout_add);
             main_layout.setVisibility(View.VISIBLE);
-            TextView main_text_footer_view = (TextView) findViewById(R.id.main_infoPanel_text_footer_add);
-            TextView main_text_header_view = (TextView) findViewById(R.id.main_infoPanel_text_header_add);
+            TextView main_text_footer_view = findViewById(R.id.main_infoPanel_text_footer_add);
+            TextView main_text_header_view = findViewById(R.id.main_infoPanel_text_header_add);
             Integer bonusScore = BONUS_SCORE ;
             // Panel 4 shows BONUS_AD. Panel 1 keeps BONUS_SCORE of 200.
             if (operation==4){
@@ -993,9 +993,9 @@ public class GameOver  extends BaseDuelloActivity {
             }, 4000);
         }
         else if(operation==2) {
-            RelativeLayout main_layout = ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_AD));
+            RelativeLayout main_layout = findViewById(R.id.main_infoPanel_layout_AD);
             main_layout.setVisibility(View.VISIBLE);
-            TextView main_text_footer_view = (TextView) findViewById(R.id.main_infoPanel_text_footer_AD);
+            TextView main_text_footer_view = findViewById(R.id.main_infoPanel_text_footer_AD);
             main_text_footer_view.setText(Html.fromHtml(getString(R.string.str_adbonus)+ " <font color='#0bc429'>+ " + String.valueOf(BONUS_AD)+"</font> "));
 
             Handler h = new Handler();
@@ -1008,9 +1008,9 @@ public class GameOver  extends BaseDuelloActivity {
             }, 5000);
         }
         else if(operation==3) {
-            RelativeLayout main_layout = ((RelativeLayout) findViewById(R.id.main_infoPanel_layout_sub));
-            TextView main_text_footer_view = (TextView) findViewById(R.id.main_infoPanel_text_footer_sub);
-            TextView main_text_header_view = (TextView) findViewById(R.id.main_infoPanel_text_header_sub);
+            RelativeLayout main_layout = findViewById(R.id.main_infoPanel_layout_sub);
+            TextView main_text_footer_view = findViewById(R.id.main_infoPanel_text_footer_sub);
+            TextView main_text_header_view = findViewById(R.id.main_infoPanel_text_header_sub);
             main_layout.setVisibility(View.VISIBLE);
             main_text_header_view.setText(Html.fromHtml(" <font color='#f14d55'>- "+ SUB_SCORE  + "</font>  "));
             main_text_footer_view.setText(Html.fromHtml(getString(R.string.str_info_total_ponts)+ " <font color='#f14d55'>- " + SUB_SCORE+" "+ getString(R.string.settings_currency_shortname)+"</font> = "+ total +" " + getString(R.string.settings_currency_shortname)));
