@@ -224,8 +224,8 @@ public class GameOver  extends BaseDuelloActivity {
                     btnDialogGameOverDislike.setEnabled(false);
                     btnDialogGameOverLike.setEnabled(false);
 
-                    btnDialogGameOverDislike.setAlpha((float) 0.7);
-                    btnDialogGameOverLike.setAlpha((float) 0.7);
+                    btnDialogGameOverDislike.setAlpha(0.7f);
+                    btnDialogGameOverLike.setAlpha(0.7f);
                     addLike();
                     ((TextView) findViewById(R.id.tvDialogGameOverLike)).setText(String.valueOf(num_of_Like + 1));
                 }
@@ -238,8 +238,8 @@ public class GameOver  extends BaseDuelloActivity {
                     btnDialogGameOverDislike.setEnabled(false);
                     btnDialogGameOverLike.setEnabled(false);
 
-                    btnDialogGameOverDislike.setAlpha((float) 0.7);
-                    btnDialogGameOverLike.setAlpha((float) 0.7);
+                    btnDialogGameOverDislike.setAlpha(0.7f);
+                    btnDialogGameOverLike.setAlpha(0.7f);
                     addDislike();
                     ((TextView) findViewById(R.id.tvDialogGameOverDislike)).setText(String.valueOf(num_of_Dislike + 1));
                 }
@@ -457,7 +457,7 @@ public class GameOver  extends BaseDuelloActivity {
                     rl_resume_coin.setVisibility(View.INVISIBLE);
                     rl_resume.setEnabled(false);
                     btnDialogGameOverResume.setEnabled(false);
-                    rl_resume.setAlpha((float) 0.4);
+                    rl_resume.setAlpha(0.4f);
                 }
             } else
                 rl_resume.setVisibility(View.GONE);
