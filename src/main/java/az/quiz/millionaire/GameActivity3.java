@@ -729,7 +729,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         }
         //go to new question
         else
-            gameModel.Next2();
+            gameModel.NextUntimed();
 
         if (gameModel.LeveltoOdul2()>0){
             BtnCekil.setEnabled(true);

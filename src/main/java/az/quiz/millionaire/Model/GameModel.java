@@ -126,7 +126,7 @@ Activity activity;
     /**
      * Same as Next, but sets no time limit.
      */
-    public Question Next2() {
+    public Question NextUntimed() {
         if (LEVEL == QUESTIONCOUNT)
             return null;
         LEVEL++;
