@@ -669,7 +669,7 @@ public class GameActivity extends BaseDuelloActivity
         }
 
         // Withdrawing is allowed only once the prize of the level already passed is above 0.
-        if (gameModel.LeveltoOdul2() > 0) {
+        if (gameModel.PreviousLeveltoOdul() > 0) {
             BtnCekil.setEnabled(true);
             BtnCekil.setAlpha(1f);
 
@@ -1850,7 +1850,7 @@ public class GameActivity extends BaseDuelloActivity
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Wrong(gameModel.LeveltoOdul2(), getString(R.string.str_left_competition), false, false);
+                                                Wrong(gameModel.PreviousLeveltoOdul(), getString(R.string.str_left_competition), false, false);
                                             }
                                         }, 1000);
                                     }
@@ -1858,10 +1858,10 @@ public class GameActivity extends BaseDuelloActivity
 
                                 correctAnimation.start();
                             } else
-                                Wrong(gameModel.LeveltoOdul2(), getString(R.string.str_left_competition), false, false);
+                                Wrong(gameModel.PreviousLeveltoOdul(), getString(R.string.str_left_competition), false, false);
                         } catch (Exception ex) {
                             if (gameModel != null)
-                                Wrong(gameModel.LeveltoOdul2(), getString(R.string.str_left_competition), false, false);
+                                Wrong(gameModel.PreviousLeveltoOdul(), getString(R.string.str_left_competition), false, false);
                             else
                                 finish();
                         }

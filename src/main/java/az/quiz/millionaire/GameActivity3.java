@@ -731,7 +731,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         else
             gameModel.NextUntimed();
 
-        if (gameModel.LeveltoOdul2()>0){
+        if (gameModel.PreviousLeveltoOdul()>0){
             BtnCekil.setEnabled(true);
             BtnCekil.setAlpha(1.0f);
         }

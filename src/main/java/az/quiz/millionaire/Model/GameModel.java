@@ -175,7 +175,7 @@ Activity activity;
     /**
      * Prize of the level already passed. Returns 0 at level 1 or below.
      */
-    public int LeveltoOdul2() {
+    public int PreviousLeveltoOdul() {
         if (LEVEL - 2 < 0)
             return 0;
         return Rewards[LEVEL - 2];
